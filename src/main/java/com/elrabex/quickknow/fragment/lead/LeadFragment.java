@@ -1,0 +1,384 @@
+package com.elrabex.quickknow.fragment.lead;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elrabex.quickknow.R;
+import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.biz.lead.LeadDao;
+import com.elrabex.quickknow.config.RUrls;
+import com.elrabex.quickknow.config.StaticPara;
+import com.elrabex.quickknow.entity.lead.LeadCategoryListEntity;
+import com.elrabex.quickknow.entity.lead.LeadContentItem;
+import com.elrabex.quickknow.entity.lead.LeadMoreResponse;
+import com.elrabex.quickknow.fragment.BaseListFragment;
+import com.elrabex.quickknow.https.NetWorkHelper;
+import com.elrabex.quickknow.wiget.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@SuppressLint("ValidFragment")
+public class LeadFragment extends BaseListFragment {
+
+	/**
+	 * Page counter shared by the first-page task and the load-more thread: MyTask resets it to 1,
+	 * and each load-more increments it before the request and decrements it again on failure or an
+	 * empty page.
+	 */
+	private int curPage = 0;
+	private MyAdapter mAdapter;
+	private List<LeadContentItem> items_list = new ArrayList<LeadContentItem>();
+	private String more_url;
+	private LinearLayout loadLayout;
+	private LinearLayout loadFaillayout;
+	private Button bn_refresh;
+	private LeadCategoryListEntity loadMoreEntity;
+	LeadCategoryListEntity homeResponseEntity=new LeadCategoryListEntity();
+
+  LeadDao leadDao;
+	int page;
+	public Activity mActivity;
+	String text;
+	/**
+	 * Takes the host activity directly instead of using a no-argument constructor, which is why
+	 * the ValidFragment lint check is suppressed; the system cannot recreate this fragment on its
+	 * own.
+	 */
+	public LeadFragment(Activity activity) {
+		leadDao=new LeadDao(activity);
+		mActivity=activity;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
+	    text = arguments != null ? arguments.getString("text") : "";
+	}
+
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.xlistview, null);
+		listview = (XListView) view.findViewById(R.id.list_view);
+		listview.setPullLoadEnable(true);
+		listview.setPullRefreshEnable(false);
+		
+		listview.setXListViewListener(this);
+		listview.setNetContext(mActivity);
+		mAdapter = new MyAdapter();
+		loadLayout= (LinearLayout) view.findViewById(R.id.view_loading);
+		loadFaillayout= (LinearLayout) view.findViewById(R.id.view_load_fail);
+		loadLayout.setVisibility(View.GONE);
+		loadFaillayout.setVisibility(View.GONE);
+
+		bn_refresh = (Button) view.findViewById(R.id.bn_refresh);
+		bn_refresh.setOnClickListener(new View.OnClickListener() {
+			//刷新按钮监听
+			@Override
+			public void onClick(View v) {
+			new MyTask(true).execute(leadDao);
+			}
+		});
+		//打开listview或页面自动触发
+		
+		if(!NetWorkHelper.isNetworkConnected(mActivity)&&items_list.size()==0){
+			loadFaillayout.setVisibility(View.VISIBLE);
+		}else{
+			if( items_list.size()!=0){
+				mAdapter.appendToList(items_list);
+			listview.setAdapter(mAdapter);
+			}else{
+				loadLayout.setVisibility(View.VISIBLE);
+			}
+			if (StaticPara.Leadflag&& items_list.size()==0) {
+				StaticPara.Leadflag=false;
+				new MyTask(true).execute(leadDao);
+			}
+		}
+		
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+
+				// the list header takes position 0
+				LeadContentItem item = (LeadContentItem) mAdapter
+						.getItem(position -1);
+				// The placeholder row opens no detail page.
+				if (!item.getTitle().contains("无数据可显示")) {
+					startDetailActivity(mActivity, item.getUrl(),item.getTitle());
+
+				}
+			}
+		});
+		
+		return view;
+	}
+
+	@Override
+	public void onRefresh() {
+		onLoad();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// With no more_url yet, the call fails at once through message 1 and falls back to the
+		// home list URL, so the next pull has something to request.
+		if (more_url == null || more_url.equals("")) {
+			mHandler.sendEmptyMessage(1);
+			more_url = RUrls.LEADNEW_HOME_LIST;
+			return;
+		}
+		// When the only row is the "无数据可显示" placeholder, paging restarts so the thread's increment
+		// requests page 1.
+		if (mAdapter.getCount() == 1 && mAdapter.mList.get(0).getTitle().contains("无数据可显示")) {
+			curPage = 0;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				// Runs off the main thread, while the handler's decrement runs on the main thread;
+				// the two writes to curPage are not synchronized.
+				curPage++;
+				LeadMoreResponse response = new LeadDao(mActivity)
+						.getMore(more_url,curPage);
+				if (response != null) {
+					loadMoreEntity = response.getResponse();
+					mHandler.sendEmptyMessage(0);
+				} else {
+					mHandler.sendEmptyMessage(1);
+				}
+				super.run();
+			}
+
+		}.start();
+	}
+	
+	/**
+	 * Handler created on the main thread, so list and adapter changes made from load-more results
+	 * happen on the UI thread. Message 0 means a page arrived in loadMoreEntity; message 1 means
+	 * failure.
+	 */
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0:
+				more_url = loadMoreEntity.getMore_url();
+				// An empty page undoes the increment, so the same page number is retried next
+				// time.
+				if (loadMoreEntity.getRows().size() == 0) {
+					curPage--;
+				} else {
+					// Real rows replace the placeholder: both lists are cleared first, so the
+					// placeholder never sits above data.
+					if (!mAdapter.mList.isEmpty() && mAdapter.mList.get(0).getTitle().contains("无数据可显示")) {
+						mAdapter.mList.clear();
+						items_list.clear();
+					}
+					mAdapter.appendToList(loadMoreEntity.getRows());
+					items_list.addAll(loadMoreEntity.getRows());
+				}
+				break;
+			case 1:
+				curPage--;
+				Toast.makeText(mActivity, R.string.httpunormal,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// Runs for both messages so the list's loading footer always ends.
+			onLoad();
+		}
+	};
+	
+	class MyAdapter extends BaseAdapter {
+		List<LeadContentItem> mList = new ArrayList<LeadContentItem>();
+
+		public MyAdapter() {
+
+		}
+
+		public void appendToList(List<LeadContentItem> lists) {
+			if (lists == null) {
+				return;
+			}
+			mList.addAll(lists);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return mList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LeadContentItem item = mList.get(position);
+			ViewHolder holder = null;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = mInflater.inflate(R.layout.news_item_layout, null);
+				
+				holder.title_ = (TextView) convertView
+						.findViewById(R.id.news_title);
+				holder.count_=(TextView) convertView.findViewById(R.id.news_count);
+
+				holder.site_ = (TextView) convertView
+						.findViewById(R.id.news_site);
+				holder.pubdate_ = (TextView) convertView
+						.findViewById(R.id.news_pubdate);
+				convertView.setTag(holder);
+
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			// Placeholder mode: a single "无数据可显示" row is shown padded, red and larger instead of
+			// in the normal columns.
+			if (mList.size() == 1 && mList.get(0).getTitle().equals("无数据可显示")) {
+				holder.title_.setText("                              " +item.getTitle());
+				holder.title_.setTextColor(mActivity.getResources().getColor(R.color.red));
+				holder.title_.setTextSize(16);
+			} else {
+
+				String title = item.getTitle();
+				// Titles over 15 characters become the first 15 plus "...", e.g. 20 characters
+				// shows as 18.
+				if (title.length() > 15) {
+					title = new StringBuffer().append(title.subSequence(0, 15)).append("...").toString();
+				}
+
+				holder.title_.setText(title);	
+				holder.count_.setText(item.getType());
+				holder.site_.setText(item.getSite());
+				holder.pubdate_.setText(item.getPubdate());
+			}
+
+			return convertView;
+		}
+	}
+
+	static class ViewHolder{
+		public TextView title_;
+		public TextView count_;
+
+		public TextView site_;
+		public TextView pubdate_;
+		
+	}
+	public class MyTask extends AsyncTask<BaseDao,String,Map<String,Object>>{
+		private boolean mUseCache;
+
+		private Map<String,Object> map;
+
+		public Map<String, Object> getMap() {
+			return map;
+		}
+
+		public void setMap(Map<String, Object> map) {
+			this.map = map;
+		}
+
+		public MyTask(boolean useCache){
+			mUseCache=useCache;
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			loadLayout.setVisibility(View.VISIBLE);
+			loadFaillayout.setVisibility(View.GONE);
+
+		}
+		@Override
+		protected Map<String,Object> doInBackground(BaseDao... params) {
+			// Every MyTask fetches page 1, so a refresh restarts paging for later load-more calls.
+			curPage=1;
+			BaseDao baseDao=params[0];
+			HashMap<String,String> paraMap =new HashMap<>();
+			paraMap.put("pageSize", "10");
+			paraMap.put("pageNum", String.valueOf(curPage));
+			paraMap.put("keyword", "");
+			paraMap.put("site", "");
+			paraMap.put("catchtime1", "");
+			paraMap.put("catchtime2", "");
+
+
+			Map<String,Object>  resultMap= new HashMap<String, Object>();
+			if(baseDao instanceof LeadDao){
+				homeResponseEntity=leadDao.mapperJson(mUseCache,paraMap);
+				if(homeResponseEntity!=null){
+					resultMap.put("list", homeResponseEntity);
+				}else{
+					resultMap.put("list",null);
+				}
+			}else{
+				resultMap=null;
+			}
+			return resultMap;
+		}
+		@Override
+		protected void onPostExecute(Map<String, Object> result) {
+			super.onPostExecute(result);
+			// result is null if the DAO is not a LeadDao, and get() would then throw; execute() is
+			// only ever passed leadDao here.
+			LeadCategoryListEntity weblist = (LeadCategoryListEntity) result.get("list");
+			if (weblist != null && weblist.getRows() != null && weblist.getRows().size() != 0) {
+				items_list.addAll(weblist.getRows());
+				more_url = weblist.getMore_url();
+				loadLayout.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+			} else {
+				loadLayout.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.VISIBLE);
+				// Re-arms the flag on failure, so the next onCreateView fetches again
+				// automatically.
+				StaticPara.Leadflag=true;
+
+			}
+			
+			
+				// appendToList adds every entry of items_list, so a second successful refresh also
+				// re-appends rows the adapter already holds.
+				mAdapter.appendToList(items_list);
+			listview.setAdapter(mAdapter);	
+				mAdapter.notifyDataSetChanged();
+
+		}
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		
+		}
+	}
+}
