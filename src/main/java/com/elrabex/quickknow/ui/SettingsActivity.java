@@ -69,14 +69,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// A touch outside closes the popup. Any other touch restores full window opacity and
-			// returns false, so the popup still receives it.
+			// Every touch restores full window opacity. A touch outside also closes the popup; any
+			// other touch returns false, so the popup still receives it.
+			lp.alpha = 1.0f;
+			getWindow().setAttributes(lp);
 			if (event.getAction() == MotionEvent.ACTION_OUTSIDE){//如果按照到窗口之外的部分就消失
 				pop.dismiss();
 				return true;
 			}
-			lp.alpha = 1.0f;
-			getWindow().setAttributes(lp);
 			return false;
 				
 			
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					// popup sets alpha back to 1.0.
 					lp.alpha = 0.7f;
 					getWindow().setAttributes(lp);
-					pop.showAtLocation(findViewById(R.id.root_setting), Gravity.CENTER, -10, -165);
+					pop.showAtLocation((View) findViewById(R.id.root_setting), Gravity.CENTER, -10, -165);
 				}
 			}
 			break;

@@ -1,0 +1,31 @@
+package com.elrabex.quickknow.entity.policy;
+
+import com.elrabex.quickknow.entity.base.BaseContentList;
+
+import java.util.List;
+
+/**
+ * 分页结果：total 为总条数，rows 为当前页的记录。
+ */
+public class PolicyCategoryListEntity extends BaseContentList {
+
+	private int total;
+	private List<PolicyContentItem> rows;
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public List<PolicyContentItem> getRows() {
+		return rows;
+	}
+
+	public void setRows(List<PolicyContentItem> rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.elrabex.quickknow.entity.policy;
+
+/**
+ * 政策信息的一条记录。
+ */
+public class PolicyContentItem {
+
+	private String title;
+	private String url;
+	private String sourcearea;
+	private String sourcename;
+	private String infodate;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getSourcearea() {
+		return sourcearea;
+	}
+
+	public void setSourcearea(String sourcearea) {
+		this.sourcearea = sourcearea;
+	}
+
+	public String getSourcename() {
+		return sourcename;
+	}
+
+	public void setSourcename(String sourcename) {
+		this.sourcename = sourcename;
+	}
+
+	public String getInfodate() {
+		return infodate;
+	}
+
+	public void setInfodate(String infodate) {
+		this.infodate = infodate;
+	}
+
+}
