@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.entity.pushMeg.PushMegContentItem;
 import com.elrabex.quickknow.entity.pushMeg.PushMegModelData;
 import com.elrabex.quickknow.ui.WebDetailsActivity;
+import com.elrabex.quickknow.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,22 +88,8 @@ public class PushMegAdapter extends BaseAdapter
                 mContext.startActivity(intent);
             }
         });
-        setListViewHeightBasedOnChildren(holder.lv_contain);
+        Utility.setListViewHeightBasedOnChildren(holder.lv_contain);
         return convertView;
-    }
-
-    // 嵌在列表行里的ListView按全部子项撑开高度
-    private void setListViewHeightBasedOnChildren(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        int totalHeight = 0;
-        for (int i = 0; i < listAdapter.getCount(); i++) {
-            View listItem = listAdapter.getView(i, null, listView);
-            listItem.measure(0, 0);
-            totalHeight += listItem.getMeasuredHeight();
-        }
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-        listView.setLayoutParams(params);
     }
 
     static class ViewHolder

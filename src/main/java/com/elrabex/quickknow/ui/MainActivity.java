@@ -48,7 +48,6 @@ public class MainActivity extends BaseFragmentActivity {
 	private ViewPager viewPager;
 	private LinearLayout tabs;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
-	private boolean ishome;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +55,7 @@ public class MainActivity extends BaseFragmentActivity {
 		RUrls.initRestUrls(getServerInfo());
 		PushManager.getInstance().initialize(getApplicationContext());
 		setContentView(R.layout.main);
-		ishome = getIntent().getBooleanExtra("ishome", true);
+		boolean ishome = getIntent().getBooleanExtra("ishome", true);
 		slidingMenu = new DrawerView(this).initSlidingMenu(ishome);
 		findViewById(R.id.top_head).setOnClickListener(new View.OnClickListener() {
 			@Override

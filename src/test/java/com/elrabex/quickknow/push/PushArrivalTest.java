@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.elrabex.quickknow.ui.MainActivity;
 import com.elrabex.quickknow.ui.PushMegActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,15 @@ public class PushArrivalTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		assertEquals(PushMegActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// with the app's task running, the next push's notification opens the messages directly
+		push(new Intent().putExtra("action", 10001).putExtra("payload", payload("zhengce", "2024-05-03 09:00", "政策丙")));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		shadowOf(app).clearNextStartedActivities();
+		new NotificationReceiver().onReceive(app, shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent());
+		assertEquals(PushMegActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
 		assertEquals("cid-42", PushReceiver.cid);

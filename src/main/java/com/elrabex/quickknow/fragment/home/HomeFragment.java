@@ -120,7 +120,6 @@ public class HomeFragment extends BaseListFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// 更多加载监听,下拉刷新监听
-		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);
 		listview.setNetContext(mActivity);
 		mAdapter = new MyAdapter();
