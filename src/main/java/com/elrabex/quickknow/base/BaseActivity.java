@@ -70,16 +70,6 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Broadcasts "finish" so that every registered activity closes, then finishes this one.
-	 */
-	protected void close() {
-		Intent intent = new Intent();
-		intent.setAction("finish");
-		sendBroadcast(intent);
-		super.finish();
-	}
-
-	/**
 	 * Takes a View so a layout's onClick attribute can call it directly.
 	 */
 	public void doBack(View view) {
