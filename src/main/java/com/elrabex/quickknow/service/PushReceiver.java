@@ -88,9 +88,8 @@ public class PushReceiver extends BroadcastReceiver {
 						notice.defaults = Notification.DEFAULT_ALL;
 						CharSequence contentTitle = itemsData.getModuleName() + "新消息提醒";
 						CharSequence cancontentText = "你收到" + itemsData.getContent().size() + "条新消息";
-						notice.contentIntent = pendingIntent;
-						notice.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
-						notice.extras.putCharSequence(Notification.EXTRA_TEXT, cancontentText);
+						notice.setLatestEventInfo(context, contentTitle, cancontentText,
+								pendingIntent);
 
 						// Fixed id 2 makes each new push replace the previous notification instead
 						// of stacking.
