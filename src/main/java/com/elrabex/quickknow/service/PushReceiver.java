@@ -59,10 +59,11 @@ public class PushReceiver extends BroadcastReceiver {
                     Log.d("PushReceiver", "回执接口调用" + (result ? "成功" : "失败"));
                     if (payload != null) {
                         receiveData = new String(payload);
-						// These static views belong to MainActivity; if it has not been created
-						// they are null and the whole branch stops here, before haveData is set.
-						MainActivity.newMeg.setVisibility(View.VISIBLE);
-						MainActivity.sign_image.setVisibility(View.VISIBLE);
+						// These static views belong to MainActivity and are null until it has been created.
+						if (MainActivity.newMeg != null) {
+							MainActivity.newMeg.setVisibility(View.VISIBLE);
+							MainActivity.sign_image.setVisibility(View.VISIBLE);
+						}
 						// Must be set before the notification is posted, because
 						// NotificationReceiver only acts while haveData is true.
 						haveData=true;
@@ -108,7 +109,7 @@ public class PushReceiver extends BroadcastReceiver {
                     break;
             }
 		} catch (Exception e) {
-			System.out.println();
+			e.printStackTrace();
 		}
 	}
 		

@@ -48,10 +48,11 @@ public class SDCardUtil {
 	 */
 	public static boolean writeDataIntoInternalCard(Activity activity,
 			InputStream dataInputStream, String filename) {
+		OutputStream outputStream = null;
 		try {
 			// MODE_PRIVATE replaces any existing file of this name in the app's own files
 			// directory.
-			OutputStream outputStream = activity.openFileOutput(filename,
+			outputStream = activity.openFileOutput(filename,
 					Context.MODE_PRIVATE);
 			// Copies one byte per read call; read returns -1 only at end of stream, which ends the
 			// loop.
@@ -65,6 +66,7 @@ public class SDCardUtil {
 			dataInputStream.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(outputStream, dataInputStream);
 		}
 		// Any exception during the copy lands here, so the input may be partly consumed.
 		return false;
@@ -109,8 +111,18 @@ public class SDCardUtil {
 			dataInputStream.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(outputStream, dataInputStream);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(OutputStream outputStream, InputStream dataInputStream) {
+		try {
+			if (outputStream != null)
+				outputStream.close();
+			dataInputStream.close();
+		} catch (Exception e) {
+		}
 	}
 
 }

@@ -110,4 +110,16 @@ public class PushArrivalTest {
 		push(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
 		assertEquals("cid-42", PushReceiver.cid);
 	}
+
+	@Test
+	public void pushBeforeMainScreenIsStillStoredAndNotified() {
+		MainActivity.newMeg = null;
+		MainActivity.sign_image = null;
+		PushReceiver.haveData = false;
+		push(new Intent().putExtra("action", 10001).putExtra("payload", payload("xiangmu", "2024-05-04 09:00", "项目甲")));
+		assertEquals(1, rows("xiangmu"));
+		assertTrue(PushReceiver.haveData);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("你收到1条新消息", shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
 }

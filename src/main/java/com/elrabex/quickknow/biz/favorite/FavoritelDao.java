@@ -90,6 +90,7 @@ public class FavoritelDao {
                 favor.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
             }
             }
+            cursor.close();
 		} catch (Exception e) {
             // A query failure returns whatever was read before it, usually null.
             System.out.println("(((((");
@@ -188,6 +189,7 @@ public class FavoritelDao {
                 list.add(favor);
                 
             }
+            cursor.close();
             
 		} catch (Exception e) {
 

@@ -122,13 +122,13 @@ public class IndustryNewsDao extends BaseDao {
     }
 
     /**
-     * Same request and mapping as getMore. The cache is also forced on here, so a refresh may
-     * return the stored content.
+     * Same request and mapping as getMore, but with the cache off, so a refresh always asks the
+     * server.
      */
     public IndusMoreResponse getFresh(String more_url) {
         IndusMoreResponse response = new IndusMoreResponse();
         try {
-            String result = RequestCacheUtil.getRequestContent(mActivity, RUrls.INDUSTRY_HOME_LIST + "?" + Utility.getScreenParams(mActivity), "json", "list", true);
+            String result = RequestCacheUtil.getRequestContent(mActivity, RUrls.INDUSTRY_HOME_LIST + "?" + Utility.getScreenParams(mActivity), "json", "list", false);
             if (result != null && !result.isEmpty()) {
                 List<IndusContentItem> responseList = null;
                 if (result.equals("[]")) {

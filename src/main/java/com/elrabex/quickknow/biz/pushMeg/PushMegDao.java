@@ -103,6 +103,7 @@ public class PushMegDao extends BaseDao {
 					modelNames.add(cols_name);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			System.out.println("(((((");
 		} finally {
@@ -171,12 +172,12 @@ public class PushMegDao extends BaseDao {
 		boolean success = false;
 		try{
 			sqLiteDatabase = helper.getWritableDatabase();
-			int count = sqLiteDatabase.delete("favorite", selection, selectionArgs);
+			int count = sqLiteDatabase.delete("pushMeg", selection, selectionArgs);
 
 			success = count>0;
 			
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}finally{
 			if(sqLiteDatabase!=null){
 				sqLiteDatabase.close();
@@ -200,7 +201,7 @@ public class PushMegDao extends BaseDao {
 			success = count > 0;
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (sqLiteDatabase != null) {
 				sqLiteDatabase.close();
@@ -234,6 +235,7 @@ public class PushMegDao extends BaseDao {
 				}
 				contentItems.add(pmg);
 			}
+			cursor.close();
 		}catch(Exception e){
 		}finally{
 			if(sqLiteDatabase!=null){
@@ -244,17 +246,18 @@ public class PushMegDao extends BaseDao {
 	}
 	
 	public void clearTableData() {
-		String sql = "DELETE FROM " + "favorite" + ";";
+		String sql = "DELETE FROM " + "pushMeg" + ";";
 		SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
 		sqLiteDatabase.execSQL(sql);
 	
 		revertSeq();//将table的sequence设置为0
+		sqLiteDatabase.close();
 	}
 	/**
 	 * 清空表内数据后，把表的自增长计数器置零
 	 */
 	private void revertSeq() {
-		String sql = "update sqlite_sequence set seq=0 where name='"+"favorite"+"'";
+		String sql = "update sqlite_sequence set seq=0 where name='"+"pushMeg"+"'";
 		SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
 		sqLiteDatabase.execSQL(sql);
 	}

@@ -91,6 +91,7 @@ public class YuqingDao extends BaseDao {
 						new TypeReference<List<YuqingContentItem>>() {
 						});
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			yuqingCategory.setList(parseResult);
 			resultSet.put(entity.getSiteType(), yuqingCategory);
