@@ -82,7 +82,7 @@ public class PushListAdapter extends BaseAdapter {
 			StringBuffer sb = new StringBuffer();
 			data = sb.append(data.subSequence(0, 18)).append("...").toString();
 		}
-		holder.title_.setText(data.substring(3));
+		holder.title_.setText(data);
 		holder.site_.setText(pushDetailContentItem.getSourcename());
 		holder.pubdate_.setText(pushDetailContentItem.getInfodate());
 

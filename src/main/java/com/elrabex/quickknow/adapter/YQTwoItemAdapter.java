@@ -81,9 +81,12 @@ public class YQTwoItemAdapter extends BaseAdapter
         }
         YuqingContentItem item = list.get(position);
         // If the first item's title is the placeholder text, every row shows its full title only.
-        // The count, site and date views are left as the recycled row had them.
+        // The count, site and date views are emptied, so a recycled row keeps none of its old item.
         if (list.get(0).getTitle().equals("没有相关信息")) {
 			holder.title_.setText(item.getTitle());
+			holder.count_.setText("");
+			holder.site_.setText("");
+			holder.pubdate_.setText("");
 		} else 
 		{
 			String data = item.getTitle();

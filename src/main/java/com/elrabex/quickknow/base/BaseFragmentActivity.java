@@ -73,6 +73,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 	        super.onPause();
 	        MobclickAgent.onPause(this);
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(exitre);
+	}
     
 	/**
 	 * Broadcasts "finish" so that every registered activity closes, then finishes this activity

@@ -74,8 +74,7 @@ public class CompanyYqActivity extends BaseActivity {
 		bn_refresh.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// A refresh appends to items_list, which is never cleared, so each refresh repeats
-				// the earlier entries in the list.
+				// A refresh that succeeds replaces the sections shown, in onPostExecute.
 				MyTask taskfresh = new MyTask(true,name);		
 				taskfresh.execute(yuqingDao);		
 			}				
@@ -151,6 +150,7 @@ public class CompanyYqActivity extends BaseActivity {
 						.get("list");
 				// A map always has as many values as keys, so this check always passes.
 				if (weblist.values().size() == weblist.keySet().size()) {
+					items_list.clear();
 					for (String key : weblist.keySet()) {							
 						YuqingData cd = new YuqingData();
 						cd.setTitle(key);
@@ -159,6 +159,7 @@ public class CompanyYqActivity extends BaseActivity {
 						items_list.add(cd);							
 					}
 					
+					listAdapter = new YuqingAdapter(CompanyYqActivity.this);
 					listAdapter.appendToList(items_list);
 					mListView.setAdapter(listAdapter);
 					listAdapter.notifyDataSetChanged();					

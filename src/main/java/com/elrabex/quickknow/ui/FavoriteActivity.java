@@ -204,7 +204,7 @@ public class FavoriteActivity extends BaseActivity {
                 public void onClick(View v) {
                     IntentUtil.start_activity(mActivity, WebDetailsActivity.class, 
 							new BasicNameValuePair("url", item.getUrl())
-							,new BasicNameValuePair("title", item.getUrl())
+							,new BasicNameValuePair("title", item.getTitle())
 							);
                 }
             });

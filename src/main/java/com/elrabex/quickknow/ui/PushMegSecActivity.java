@@ -66,9 +66,12 @@ public class PushMegSecActivity extends BaseActivity{
      */
     public void handleData( ){
         List<PushMegContentItem> tableData= pushMegDao.findAllData("userid=? and modelName=?", new String[]{String.valueOf(userid),modelName});
+        // No stored rows leaves Resultlist empty.
+        if(tableData.size() == 0){
+            return;
+        }
         //创建存储子集合
         List<PushMegContentItem> list = new ArrayList<PushMegContentItem>();
-        // Assumes the query returned at least one row; an empty list fails on get(0).
         list.add(tableData.get(0));
         String curTime=tableData.get(0).getPushDate().trim();
         for(int i=1;i<tableData.size();i++){

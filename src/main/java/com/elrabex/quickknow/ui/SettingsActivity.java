@@ -150,8 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		title.setText("设置");
         if(isupdate){
 			isNewVersion.setVisibility(View.VISIBLE);
-			// Shows the installed versionCode as a double, not verName. A code of 12 displays as
-			// "当前版本12.0".
+			// Shows the installed versionName, e.g. "当前版本1.0".
 			curVersion.setText("当前版本"+getCurVersion());
 			
 		}else{
@@ -205,8 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 获取当前版本号
 	 */
-	private double getCurVersion(){
-		// versionCode is an int widened to double, which is why the text above gets a ".0" suffix.
+	private String getCurVersion(){
 		PackageManager pm=getPackageManager();
 
 		PackageInfo pi=null;
@@ -215,7 +213,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		} catch (PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}
-		return pi.versionCode;
+		return pi.versionName;
 	}
 	
 	

@@ -110,7 +110,7 @@ public class DrawerView implements View.OnClickListener {
     private void initparam() {
         // This file holds the "isNight" flag that the night mode toggle reads and writes.
         sharedPreferences = activity.getSharedPreferences("UsingStyle",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
     }
 

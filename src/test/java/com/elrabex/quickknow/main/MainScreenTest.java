@@ -131,6 +131,8 @@ public class MainScreenTest {
 	// J4 (and the start): the launcher intent opens MainActivity with the drawer attached.
 	@Test
 	public void launcherOpensMainWithGuestDrawer() {
+		// as on platforms from 24 on, where world-readable preferences throw
+		app.getApplicationInfo().targetSdkVersion = 24;
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		View drawer = ((ViewGroup) a.getWindow().getDecorView()).getChildAt(0);

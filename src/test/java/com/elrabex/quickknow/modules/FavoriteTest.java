@@ -61,7 +61,7 @@ public class FavoriteTest {
 		Intent detail = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(WebDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://news.example/industry/2", detail.getStringExtra("url"));
-		assertEquals("http://news.example/industry/2", detail.getStringExtra("title"));
+		assertEquals("行业资讯 2", detail.getStringExtra("title"));
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();

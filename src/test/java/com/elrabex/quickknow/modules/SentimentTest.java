@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.TestSupport;
+import com.elrabex.quickknow.adapter.YQTwoItemAdapter;
+import com.elrabex.quickknow.entity.yuqing.YuqingContentItem;
 import com.elrabex.quickknow.ui.CompanyYqActivity;
 import com.elrabex.quickknow.ui.MainActivity;
 import com.elrabex.quickknow.ui.WebDetailsActivity;
@@ -73,6 +75,10 @@ public class SentimentTest {
 		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
 		assertEquals(List.of("行业论坛: 行业论坛舆情 1 行业论坛舆情 2", "企业论坛: 没有相关信息"), sections(list));
 		assertEquals(View.GONE, yq.findViewById(R.id.view_load_fail).getVisibility());
+		// reloading replaces the sections instead of adding them again
+		yq.findViewById(R.id.bn_refresh).performClick();
+		TestSupport.waitUntil(() -> yq.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+		assertEquals(2, list.getCount());
 
 		ListView empty = (ListView) list.getAdapter().getView(1, null, list).findViewById(R.id.lv_contain);
 		empty.performItemClick(null, 0, 0);
@@ -83,6 +89,15 @@ public class SentimentTest {
 		assertEquals(WebDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://news.example/yuqing/5-2", detail.getStringExtra("url"));
 		assertEquals("行业论坛舆情 2", detail.getStringExtra("title"));
+		// a recycled row filled with the placeholder keeps nothing of the earlier item
+		YQTwoItemAdapter section = (YQTwoItemAdapter) rows.getAdapter();
+		View recycled = section.getView(0, null, rows);
+		section.clear();
+		section.addItem((YuqingContentItem) empty.getAdapter().getItem(0));
+		View placeholder = section.getView(0, recycled, rows);
+		assertEquals("", ((TextView) placeholder.findViewById(R.id.news_count)).getText().toString()
+				+ ((TextView) placeholder.findViewById(R.id.news_site)).getText()
+				+ ((TextView) placeholder.findViewById(R.id.news_pubdate)).getText());
 
 		// the focus kind comes from its own request
 		kinds.performItemClick(null, 0, 0);

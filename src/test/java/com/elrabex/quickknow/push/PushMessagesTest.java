@@ -87,5 +87,10 @@ public class PushMessagesTest {
 		assertEquals(20, shadowOf(modules).getResultCode());
 		assertTrue(shadowOf(modules).getResultIntent().getBooleanExtra("flag", false));
 		assertEquals(View.VISIBLE, MainActivity.sign_image.getVisibility());
+
+		// a module with no stored messages opens with an empty list
+		Intent none = new Intent(app, PushMegSecActivity.class).putExtra("modelname", "xiangmu").putExtra("userid", "8");
+		ListView noDates = (ListView) Robolectric.buildActivity(PushMegSecActivity.class, none).setup().get().findViewById(R.id.pmg_lv);
+		assertEquals(0, noDates.getAdapter().getCount());
 	}
 }
