@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity (guest news and module tabs), its drawer, and the login. */
@@ -96,6 +98,8 @@ public class MainScreenTest {
 		list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.news_favorite).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.homedislike_tv).performClick();
+		// another row's popup opened before the reply: the disliked row still goes
+		list.getChildAt(4 - list.getFirstVisiblePosition()).findViewById(R.id.news_favorite).performClick();
 		TestSupport.waitUntil(() -> list.getCount() == 13);
 		assertEquals("科技新闻 3", title(list, 2));
 		Map<String, String> vote = TestSupport.backend().votes().get(TestSupport.backend().votes().size() - 1);
@@ -126,6 +130,28 @@ public class MainScreenTest {
 		} finally {
 			empty.stop();
 		}
+	}
+
+	// J3, J6: a screen that the system re-creates (rotation) shows its lists again
+	@Test
+	public void recreatedScreenShowsItsListsAgain() {
+		ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitUntil(() -> ((ListView) firstPage(guest.get()).findViewById(R.id.list_view)).getCount() == 12);
+		guest.recreate();
+		TestSupport.waitUntil(() -> guest.get().findViewById(R.id.list_view) != null
+				&& ((ListView) guest.get().findViewById(R.id.list_view)).getCount() == 12);
+
+		TestSupport.login("zhangsan", 8);
+		Intent intent = new Intent(app, MainActivity.class).putExtra("ishome", false);
+		ActivityController<MainActivity> modules = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		LinearLayout tabs = (LinearLayout) modules.get().findViewById(R.id.mRadioGroup_content);
+		for (int i = 6; i >= 0; i--) {
+			tabs.getChildAt(i).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		TestSupport.waitUntil(() -> ((ListView) modules.get().findViewById(R.id.list_view)).getCount() == 10);
+		modules.recreate();
+		TestSupport.waitUntil(() -> ((ListView) modules.get().findViewById(R.id.list_view)).getCount() == 10);
 	}
 
 	// J4 (and the start): the launcher intent opens MainActivity with the drawer attached.

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -85,6 +87,42 @@ public class ListModulesTest {
 			TestSupport.waitUntil(() -> !titles(list).isEmpty());
 			assertEquals(numbered("政策信息 ", 1, 10), titles(list));
 			assertEquals(View.GONE, page.findViewById(R.id.view_load_fail).getVisibility());
+		} finally {
+			up.stop();
+		}
+	}
+
+	// rows paged in under the failure view, then its button: each row shows once
+	@Test
+	public void retryAfterPagedInRowsShowsEachRowOnce() throws Exception {
+		BackendServer down = BackendServer.start(0, null);
+		int port = down.getPort();
+		TestSupport.useBackend(down);
+		TestSupport.login("zhangsan", 8);
+		down.stop();
+		MainActivity activity = open("lingdao");
+		Class<?>[] kinds = { ProjectFragment.class, LeadFragment.class, PushFragment.class };
+		for (Class<?> kind : kinds) {
+			loaded(activity, kind);
+		}
+		BackendServer up = BackendServer.start(port, null);
+		try {
+			for (Class<?> kind : kinds) {
+				ListView list = loaded(activity, kind);
+				View footer = list.findViewById(R.id.xlistview_footer_content);
+				footer.performClick();
+				ShadowLooper.idleMainLooper();
+				footer.performClick();
+				TestSupport.waitUntil(() -> titles(list).size() == 10);
+				View page = list;
+				while (page.findViewById(R.id.bn_refresh) == null) {
+					page = (View) page.getParent();
+				}
+				page.findViewById(R.id.bn_refresh).performClick();
+				View loading = page.findViewById(R.id.view_loading);
+				TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
+				assertEquals(new ArrayList<String>(new LinkedHashSet<String>(titles(list))), titles(list));
+			}
 		} finally {
 			up.stop();
 		}

@@ -63,6 +63,9 @@ public class CompeteFragment extends BaseListFragment {
     int page;
 
 
+    public CompeteFragment() {
+    }
+
     public CompeteFragment(Activity activity) {
         competeDao = new CompeteDao(activity);
         mActivity = activity;
@@ -73,6 +76,10 @@ public class CompeteFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = getActivity();
+            competeDao = new CompeteDao(mActivity);
+        }
         Bundle bundle = getArguments();
         text = bundle != null ? bundle.getString("text") : "";
     }
@@ -115,7 +122,7 @@ public class CompeteFragment extends BaseListFragment {
             // 尚无数据且允许加载时启动加载任务
             if (StaticPara.Competeflag && items_list.size() == 0) {
                 // Clearing the flag before starting keeps a recreated view from launching a second
-                // load; a failed load sets it back to true.
+                // load; the load sets it back to true when it ends.
                 StaticPara.Competeflag = false;
                 MyTask taskfresh = new MyTask(true);
                 taskfresh.execute(competeDao);
@@ -317,6 +324,7 @@ public class CompeteFragment extends BaseListFragment {
                 }
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.GONE);
+                StaticPara.Competeflag = true;
             } else {
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.VISIBLE);

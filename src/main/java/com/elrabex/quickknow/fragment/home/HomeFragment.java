@@ -76,6 +76,13 @@ public class HomeFragment extends BaseListFragment {
 	public static int curPos = -99;
 
 	/**
+	 * The system re-creates a fragment through this constructor; onCreate then binds it to its
+	 * Activity as the constructor below does.
+	 */
+	public HomeFragment() {
+	}
+
+	/**
 	 * Takes the Activity directly rather than through arguments. The "ValidFragment" lint check is
 	 * suppressed for this reason. The DAO, the inflater and the "login" preferences are all bound
 	 * to this Activity.
@@ -90,6 +97,12 @@ public class HomeFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) {
+			mActivity = getActivity();
+			homeDao = new HomeDao(mActivity);
+			inflater = LayoutInflater.from(mActivity);
+			share = mActivity.getSharedPreferences("login", Activity.MODE_PRIVATE);
+		}
 		Bundle bundle = getArguments();
 		text = bundle != null ? bundle.getString("text") : "";
 		// The stored uid and pwd are trimmed, and a missing key becomes "". The like/dislike
@@ -326,7 +339,7 @@ public class HomeFragment extends BaseListFragment {
 										mActivity, "POST", RUrls.FAVOR_URL,
 										parameters);
 						if (result != null && result.contains("success")) {
-							mHandler.sendEmptyMessage(107);
+							mHandler.obtainMessage(107, item).sendToTarget();
 						} else {
 							mHandler.sendEmptyMessage(108);
 						}
@@ -412,9 +425,9 @@ public class HomeFragment extends BaseListFragment {
 				break;
 			case 107:
 				Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
-				// Removes the row recorded by showPop in curPos. A disliked item disappears from
-				// the adapter only after the server reply contains "success".
-				mAdapter.mList.remove(curPos);
+				// Removes the disliked item, which the message carries. It disappears from the
+				// adapter only after the server reply contains "success".
+				mAdapter.mList.remove(msg.obj);
 				mAdapter.notifyDataSetChanged();
 				popupWindow.dismiss();
 				break;
@@ -577,12 +590,27 @@ public class HomeFragment extends BaseListFragment {
 					StaticPara.Newsflag = true;
 				}
 			} else {
+				// Page 0 starts the list again, and the channel flag is set again so that a new
+				// fragment of this channel loads too.
+				items_list.clear();
 				items_list.addAll(weblist.getList());
 				more_url = weblist.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				if (text.equals("科技")) {
+					StaticPara.Kejiflag = true;
+				} else if (text.equals("财经")) {
+					StaticPara.Caijingflag = true;
+				} else if (text.equals("通信")) {
+					StaticPara.Tongxinflag = true;
+				} else if (text.equals("电子")) {
+					StaticPara.Dianziflag = true;
+				} else if (text.equals("新闻")) {
+					StaticPara.Newsflag = true;
+				}
 			}
-			// Appends the whole of items_list to the adapter, not just the newly fetched items.
+			// The adapter shows items_list in full, in place of what it held.
+			mAdapter.mList.clear();
 			mAdapter.appendToList(items_list);
 			listview.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();

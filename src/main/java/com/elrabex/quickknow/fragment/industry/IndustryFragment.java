@@ -65,6 +65,13 @@ public class IndustryFragment extends BaseListFragment {
     public Activity mActivity;
 
     /**
+     * The system re-creates a fragment through this constructor; onCreate then reads the same
+     * values from its Activity.
+     */
+    public IndustryFragment() {
+    }
+
+    /**
      * The Activity comes in through the constructor, not from the fragment's own lifecycle, and
      * the stored login values are read once at construction time.
      */
@@ -81,6 +88,14 @@ public class IndustryFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = getActivity();
+            industNewsDao = new IndustryNewsDao(mActivity);
+            inflater = LayoutInflater.from(mActivity);
+            share = mActivity.getSharedPreferences("login", Context.MODE_PRIVATE);
+            username = share.getString("uid", "").trim();
+            userid = share.getInt("userid", 0);
+        }
         Bundle args = getArguments();
         // With no arguments, text falls back to an empty string.
         text = args != null ? args.getString("text") : "";
@@ -127,7 +142,7 @@ public class IndustryFragment extends BaseListFragment {
                 loadLayout.setVisibility(View.VISIBLE);
             }
             // The flag is cleared before the load starts, so a second view creation does not start
-            // a duplicate load. MyTask sets the flag again when a load returns nothing.
+            // a duplicate load. MyTask sets the flag again when its load ends.
             if (StaticPara.Industryflag) {
                 if (items_list.size() == 0) {
                     StaticPara.Industryflag = false;
@@ -264,7 +279,7 @@ public class IndustryFragment extends BaseListFragment {
                                 .responseHttpURLConnection(mHandler, mActivity,
                                         "POST", RUrls.FAVOR_URL, para);
                         if (json != null && json.contains("success")) {
-                            mHandler.sendEmptyMessage(107);
+                            mHandler.obtainMessage(107, item).sendToTarget();
                         } else {
                             mHandler.sendEmptyMessage(108);
                         }
@@ -369,9 +384,8 @@ public class IndustryFragment extends BaseListFragment {
                 case 107: {
                     // 不喜欢之后，该新闻不在出现在列表中
                     Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
-                    // curpos is the static index last set in showPop. Removing by it assumes the
-                    // list has not been reordered or reloaded since the popup opened.
-                    mAdapter.mList.remove(curpos);
+                    // Removes the disliked item, which the message carries, wherever it now is.
+                    mAdapter.mList.remove(msg.obj);
                     mAdapter.notifyDataSetChanged();
                     popupWindow.dismiss();
                     break;
@@ -440,7 +454,8 @@ public class IndustryFragment extends BaseListFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             // When the only row is the placeholder, its title is padded with spaces and shown in
-            // red at a larger size. Other rows set their text and icon in the else branch.
+            // red at a larger size. Other rows set their text, its colour and size, and their icon
+            // in the else branch.
             if (mList.size() == 1
                     && mList.get(0).getTitle().equals("无数据可显示")) {
                 holder.title_.setText("                              "
@@ -458,6 +473,8 @@ public class IndustryFragment extends BaseListFragment {
                             .append("...").toString();
                 }
                 holder.title_.setText(title);
+                holder.title_.setTextColor(mActivity.getResources().getColor(android.R.color.black));
+                holder.title_.setTextSize(17);
                 holder.count_.setText("[" + item.getCount() + "] ");
 
                 holder.site_.setText(item.getSite());
@@ -560,13 +577,16 @@ public class IndustryFragment extends BaseListFragment {
                 loadFaillayout.setVisibility(View.VISIBLE);
                 StaticPara.Industryflag = true;
             } else {
+                items_list.clear();
                 items_list.addAll(weblist.getItems());
                 more_url = weblist.getMore_url();
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.GONE);
+                StaticPara.Industryflag = true;
             }
-            // Runs on both success and failure. items_list is appended to mAdapter.mList without
-            // clearing it first, and the adapter is attached again.
+            // Runs on both success and failure. mAdapter.mList is refilled from items_list, and
+            // the adapter is attached again.
+            mAdapter.mList.clear();
             mAdapter.appendToList(items_list);
             listview.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();

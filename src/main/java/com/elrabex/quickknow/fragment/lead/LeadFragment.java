@@ -56,9 +56,14 @@ public class LeadFragment extends BaseListFragment {
 	public Activity mActivity;
 	String text;
 	/**
-	 * Takes the host activity directly instead of using a no-argument constructor, which is why
-	 * the ValidFragment lint check is suppressed; the system cannot recreate this fragment on its
-	 * own.
+	 * The system recreates this fragment through this constructor; onCreate then binds it to its
+	 * activity.
+	 */
+	public LeadFragment() {
+	}
+
+	/**
+	 * Takes the host activity directly, which is why the ValidFragment lint check is suppressed.
 	 */
 	public LeadFragment(Activity activity) {
 		leadDao=new LeadDao(activity);
@@ -68,6 +73,10 @@ public class LeadFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) {
+			mActivity = getActivity();
+			leadDao = new LeadDao(mActivity);
+		}
 		Bundle arguments = getArguments();
 	    text = arguments != null ? arguments.getString("text") : "";
 	}
@@ -280,6 +289,8 @@ public class LeadFragment extends BaseListFragment {
 				}
 
 				holder.title_.setText(title);	
+				holder.title_.setTextColor(mActivity.getResources().getColor(android.R.color.black));
+				holder.title_.setTextSize(17);
 				holder.count_.setText(item.getType());
 				holder.site_.setText(item.getSite());
 				holder.pubdate_.setText(item.getPubdate());
@@ -354,10 +365,12 @@ public class LeadFragment extends BaseListFragment {
 			// only ever passed leadDao here.
 			LeadCategoryListEntity weblist = (LeadCategoryListEntity) result.get("list");
 			if (weblist != null && weblist.getRows() != null && weblist.getRows().size() != 0) {
+				items_list.clear();
 				items_list.addAll(weblist.getRows());
 				more_url = weblist.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				StaticPara.Leadflag=true;
 			} else {
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
@@ -368,8 +381,9 @@ public class LeadFragment extends BaseListFragment {
 			}
 			
 			
-				// appendToList adds every entry of items_list, so a second successful refresh also
-				// re-appends rows the adapter already holds.
+				// The adapter is refilled from items_list, so a second successful refresh shows
+				// each row once.
+				mAdapter.mList.clear();
 				mAdapter.appendToList(items_list);
 			listview.setAdapter(mAdapter);	
 				mAdapter.notifyDataSetChanged();

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Takes the host activity directly instead of using a no-argument constructor, which is why the
- * ValidFragment lint check is suppressed; the system cannot recreate this fragment on its own.
+ * Takes the host activity in its constructor, which is why the ValidFragment lint check is
+ * suppressed; the system recreates this fragment through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class PolicyFragment extends BaseListFragment {
@@ -57,6 +57,9 @@ public class PolicyFragment extends BaseListFragment {
 	int page;
 	public Activity mActivity;
 	String text;
+	public PolicyFragment() {
+	}
+
 	public PolicyFragment(Activity activity) {
 		policyDao=new PolicyDao(activity);
 		mActivity=activity;
@@ -65,6 +68,10 @@ public class PolicyFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) {
+			mActivity = getActivity();
+			policyDao = new PolicyDao(mActivity);
+		}
 		Bundle arguments = getArguments();
 	    text = arguments != null ? arguments.getString("text") : "";
 	}
@@ -271,6 +278,8 @@ public class PolicyFragment extends BaseListFragment {
 					title = new StringBuffer().append(title.subSequence(0, 18)).append("...").toString();
 				}
 				holder.title_.setText(title);
+				holder.title_.setTextColor(mActivity.getResources().getColor(android.R.color.black));
+				holder.title_.setTextSize(17);
 				holder.count_.setText(item.getSourcearea());
 				holder.site_.setText(item.getSourcename());
 				holder.pubdate_.setText(item.getInfodate());
@@ -347,10 +356,12 @@ public class PolicyFragment extends BaseListFragment {
 			// policyDao is ever passed here.
 			PolicyCategoryListEntity weblist = (PolicyCategoryListEntity) result.get("list");
 			if (weblist != null && weblist.getRows() != null && weblist.getRows().size() != 0) {
+				items_list.clear();
 				items_list.addAll(weblist.getRows());
 				more_url = weblist.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				StaticPara.Policyflag=true;
 			} else {
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
@@ -361,8 +372,8 @@ public class PolicyFragment extends BaseListFragment {
 			}
 
 
-			// appendToList adds all of items_list, so rows already in the adapter are added again
-			// on a repeat success.
+			// The adapter is refilled from items_list, so a repeat success shows each row once.
+			mAdapter.mList.clear();
 			mAdapter.appendToList(items_list);
 			listview.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();

@@ -129,9 +129,15 @@ public class ProjectFragment extends BaseListFragment {
 	ProjectDao projectDao;
 
 	/**
+	 * The system re-creates this fragment through this constructor; onCreate then binds it to
+	 * its activity.
+	 */
+	public ProjectFragment() {
+	}
+
+	/**
 	 * The activity is given through the constructor, not through arguments, and that is why
-	 * ValidFragment lint is suppressed; the system cannot re-create this fragment with the
-	 * no-argument constructor.
+	 * ValidFragment lint is suppressed.
 	 */
 	public ProjectFragment(Activity activity) {
 		projectDao = new ProjectDao(activity);
@@ -141,6 +147,10 @@ public class ProjectFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) {
+			mActivity = getActivity();
+			projectDao = new ProjectDao(mActivity);
+		}
 		Bundle args = getArguments();
 		// With no arguments, text is set to the empty string.
 		text = args != null ? args.getString("text") : "";
@@ -432,6 +442,8 @@ public class ProjectFragment extends BaseListFragment {
 					title = title.subSequence(0, 16) + "...";
 				}
 				holder.title_.setText(title);
+				holder.title_.setTextColor(mActivity.getResources().getColor(android.R.color.black));
+				holder.title_.setTextSize(17f);
 				holder.count_.setText(data.getSourcearea());
 				holder.site_.setText(data.getSourcename());
 				holder.pubdate_.setText(data.getInfodate());
@@ -450,14 +462,14 @@ public class ProjectFragment extends BaseListFragment {
 	public class MyTask extends AsyncTask<BaseDao, String, Map<String, Object>> {
 		private boolean mUseCache;
 		/**
-		 * This is the fragment's shared map, held without copying, so later clicks can change it
-		 * while a task is still running.
+		 * A copy of the fragment's shared map, so later clicks cannot change it while the task is
+		 * still running.
 		 */
 		private HashMap<String, String> paraMap;
 
 		public MyTask(boolean useCache, HashMap<String, String> para) {
 			mUseCache = useCache;
-			paraMap = para;
+			paraMap = new HashMap<String, String>(para);
 		}
 
 		@Override
@@ -501,15 +513,17 @@ public class ProjectFragment extends BaseListFragment {
 				loadFaillayout.setVisibility(View.VISIBLE);
 				StaticPara.Projectflag = true;
 			} else {
-				// onPostExecute appends items_list, which already holds every earlier row, to the
-				// adapter's own list; the callers that clear both lists first are the only ones
-				// that avoid repeated rows.
+				// Page 1 starts items_list again, and the adapter's own list is refilled from it
+				// below, so no row is repeated.
 				ProjectCategoryListEntity weblist = (ProjectCategoryListEntity) result.get("list");
+				items_list.clear();
 				items_list.addAll(weblist.getRows());
 				more_url = weblist.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				StaticPara.Projectflag = true;
 			}
+			mAdapter.mList.clear();
 			mAdapter.appendToList(items_list);
 			listview.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();

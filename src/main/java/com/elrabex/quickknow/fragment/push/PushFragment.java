@@ -95,13 +95,23 @@ public class PushFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = getActivity();
+            pushDao = new PushDao(mActivity);
+        }
         Bundle arg = getArguments();
         text = arg != null ? arg.getString("text") : "";
     }
 
 /**
- * The DAO and activity are taken from the constructor, so an instance built by the framework's
- * no-argument path would have neither.
+ * The framework re-creates this fragment through this constructor; onCreate then takes the DAO
+ * and activity from the fragment's activity.
+ */
+public PushFragment() {
+}
+
+/**
+ * The DAO and activity are taken from the constructor.
  */
 public PushFragment(Activity activity) {
     pushDao= new PushDao(activity);
@@ -151,8 +161,8 @@ public PushFragment(Activity activity) {
             } else
                 loadLayout.setVisibility(View.VISIBLE);
 
-             // Pushflag gates the first fetch. It is cleared here and set again only when a load
-             // comes back empty, so a later view retries only after a failure.
+             // Pushflag gates the first fetch. It is cleared here and set again when a load ends,
+             // so a later view of this fragment retries only after a failure.
              if (StaticPara.Pushflag== true && items_list.size() == 0) {
                  StaticPara.Pushflag= false;
                 MyTask task = new MyTask(true);
@@ -286,6 +296,8 @@ class MyAdapter extends BaseAdapter {
                         .append("...").toString();
             }
             holder.title_.setText(titile);
+            holder.title_.setTextColor(mActivity.getResources().getColor(android.R.color.black));
+            holder.title_.setTextSize(17);
             holder.count_.setText(item.getSendstate());
             holder.site_.setText(item.getSendadress());
             holder.pubdate_.setText("  " + item.getSendtime());
@@ -364,19 +376,21 @@ class MyAdapter extends BaseAdapter {
             // A null entity, null rows and zero rows all count as a failed load and show the retry
             // view.
             if (weblist != null&&weblist.getRows()!=null&&weblist.getRows().size() != 0) {
-                // Rows are added to items_list without clearing it first, and the whole list is
-                // then appended to the adapter again. A repeated load therefore repeats the
-                // earlier rows.
+                // Page 1 starts items_list again, and the adapter is refilled from it below, so a
+                // repeated load shows each row once.
+                items_list.clear();
                 items_list.addAll(weblist.getRows());
                 more_url=weblist.getMore_url();
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.GONE);
+                StaticPara.Pushflag=true;
             } else {
                 loadLayout.setVisibility(View.GONE);
                 loadFaillayout.setVisibility(View.VISIBLE);
                 // Setting the flag lets the next onCreateView start a fresh load automatically.
                 StaticPara.Pushflag=true;
             }
+            mAdapter.mList.clear();
             mAdapter.appendToList(items_list);
             listview.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();

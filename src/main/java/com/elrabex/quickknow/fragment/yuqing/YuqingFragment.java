@@ -30,6 +30,12 @@ public class YuqingFragment extends BaseListFragment {
 
     public Activity mActivity;
 /**
+ * The system re-creates this fragment through this constructor; onCreate then takes the activity.
+ */
+public YuqingFragment() {
+}
+
+/**
  * The activity comes from the constructor and is used for the item images and for starting
  * CompanyYqActivity.
  */
@@ -40,6 +46,9 @@ public YuqingFragment(Activity activity) {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         Bundle arg = getArguments();
         text = arg != null ? arg.getString("text") : "";
     }
