@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.TestSupport;
+import com.elrabex.quickknow.biz.favorite.FavoritelDao;
+import com.elrabex.quickknow.biz.pushMeg.PushMegDao;
+import com.elrabex.quickknow.entity.base.FavoriteItem;
 import com.elrabex.quickknow.ui.MainActivity;
 import com.elrabex.quickknow.ui.PushMegActivity;
 import com.elrabex.quickknow.ui.PushMegSecActivity;
@@ -92,5 +95,22 @@ public class PushMessagesTest {
 		Intent none = new Intent(app, PushMegSecActivity.class).putExtra("modelname", "xiangmu").putExtra("userid", "8");
 		ListView noDates = (ListView) Robolectric.buildActivity(PushMegSecActivity.class, none).setup().get().findViewById(R.id.pmg_lv);
 		assertEquals(0, noDates.getAdapter().getCount());
+	}
+
+	// deleting and clearing the stored messages leaves the favourites alone
+	@Test
+	public void deleteAndClearActOnMessagesOnly() {
+		Application app = RuntimeEnvironment.getApplication();
+		PushMegDao dao = new PushMegDao(app);
+		dao.insertPushData(dao.mapperJson(new String(payload("zhengce", "2024-05-01 09:00", "政策甲"))));
+		dao.insertPushData(dao.mapperJson(new String(payload("lingdao", "2024-05-01 10:00", "领导甲"))));
+		FavoritelDao favorites = new FavoritelDao(app);
+		favorites.insertData(new FavoriteItem("http://news.example/industry/1", "行业资讯 1", "1", "行业网", "8", "2024-05-01"));
+
+		assertTrue(dao.deleteData("modelName=?", new String[] { "zhengce" }));
+		assertEquals(1, dao.findAllData(null, null).size());
+		dao.clearTableData();
+		assertEquals(0, dao.findAllData(null, null).size());
+		assertEquals(1, favorites.findAllData(null, null).size());
 	}
 }
