@@ -572,42 +572,31 @@ public class HomeFragment extends BaseListFragment {
 			super.onPostExecute(map);
 			HomeContentItemListEntity weblist = (HomeContentItemListEntity) map
 					.get("list");
-			// An empty or missing list counts as a failure. The failure view is shown, and the
-			// channel flag is set again so the next onCreateView retries.
+			// An empty or missing list counts as a failure, and the failure view is shown.
 			if (weblist == null || weblist.getList() == null
 					|| weblist.getList().size() == 0) {
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
-				if (text.equals("科技")) {
-					StaticPara.Kejiflag = true;
-				} else if (text.equals("财经")) {
-					StaticPara.Caijingflag = true;
-				} else if (text.equals("通信")) {
-					StaticPara.Tongxinflag = true;
-				} else if (text.equals("电子")) {
-					StaticPara.Dianziflag = true;
-				} else if (text.equals("新闻")) {
-					StaticPara.Newsflag = true;
-				}
 			} else {
-				// Page 0 starts the list again, and the channel flag is set again so that a new
-				// fragment of this channel loads too.
+				// Page 0 starts the list again.
 				items_list.clear();
 				items_list.addAll(weblist.getList());
 				more_url = weblist.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
-				if (text.equals("科技")) {
-					StaticPara.Kejiflag = true;
-				} else if (text.equals("财经")) {
-					StaticPara.Caijingflag = true;
-				} else if (text.equals("通信")) {
-					StaticPara.Tongxinflag = true;
-				} else if (text.equals("电子")) {
-					StaticPara.Dianziflag = true;
-				} else if (text.equals("新闻")) {
-					StaticPara.Newsflag = true;
-				}
+			}
+			// Either way the load has ended: the channel flag is set again, so that the next
+			// onCreateView, or a new fragment of this channel, loads when its list is empty.
+			if (text.equals("科技")) {
+				StaticPara.Kejiflag = true;
+			} else if (text.equals("财经")) {
+				StaticPara.Caijingflag = true;
+			} else if (text.equals("通信")) {
+				StaticPara.Tongxinflag = true;
+			} else if (text.equals("电子")) {
+				StaticPara.Dianziflag = true;
+			} else if (text.equals("新闻")) {
+				StaticPara.Newsflag = true;
 			}
 			// The adapter shows items_list in full, in place of what it held.
 			mAdapter.mList.clear();
