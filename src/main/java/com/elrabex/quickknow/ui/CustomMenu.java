@@ -16,7 +16,6 @@ import com.elrabex.quickknow.R;
 public final class CustomMenu 
 {
 	private static final String TAG="CustomMenu";
-	private static PopupWindow pop = null;
   
     public static PopupWindow getMenu(Activity activity,View.OnClickListener listener,
     		View.OnClickListener listenerexit,View.OnTouchListener listenerTouch,
@@ -26,7 +25,7 @@ public final class CustomMenu
 		View view=activity.getLayoutInflater().inflate(R.layout.qz_logout, null);
 		// The width is a fixed 380 pixels, not density independent, so it looks different on other
 		// screens.
-		pop = new PopupWindow(view, 380, ViewGroup.LayoutParams.WRAP_CONTENT); 
+		PopupWindow pop = new PopupWindow(view, 380, ViewGroup.LayoutParams.WRAP_CONTENT); 
 		// 需要设置一下此参数，点击外边可消失  
 		pop.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.pop_menu_bg)); 
 		// 设置点击窗口外边窗口消失  
@@ -44,8 +43,8 @@ public final class CustomMenu
 		zhuxiao.setOnClickListener(listener);
 		exit.setOnClickListener(listenerexit);
 		
-    	// Each call builds a new popup and overwrites the static pop; the old one is not dismissed
-    	// here.
+    	// Each call builds a new popup, held only by the caller, so no finished activity stays
+    	// reachable from here.
     	return pop;
     }
     

@@ -362,18 +362,19 @@ public class HomeFragment extends BaseListFragment {
 		if (more_url == null || more_url.equals("")) {
 			mHandler.sendEmptyMessage(1);
 		} else {
-			// With an empty adapter, curPage is set to -1 so that the increment in the worker
-			// thread requests page 0 first.
+			// With an empty adapter, curPage is set to -1 so that the increment below requests
+			// page 0 first.
 			if (mAdapter.getCount() == 0) {
 				curPage = -1;
 			}
+			// curPage changes only on the main thread; the thread asks for the page counted here.
+			final int page = ++curPage;
 			new Thread() {
 				@Override
 				public void run() {
-					curPage++;
 					HomeDao homeDao1 = new HomeDao(mActivity);
 					HomeMoreResponse list = homeDao1.getMore(more_url, text,
-							curPage, imei);
+							page, imei);
 					if (list != null) {
 						loadMoreEntity = list.getResponse();
 						mHandler.sendEmptyMessage(0);
@@ -537,14 +538,14 @@ public class HomeFragment extends BaseListFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Every MyTask run restarts paging at page 0 and asks for 10 items.
+			curPage = 0;
 			loadLayout.setVisibility(View.VISIBLE);
 			loadFaillayout.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected Map<String, Object> doInBackground(BaseDao... params) {
-			// Every MyTask run restarts paging at page 0 and asks for 10 items.
-			curPage = 0;
 			BaseDao dao = params[0];
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("type", text);

@@ -37,7 +37,7 @@ import java.util.Map;
 public class LeadFragment extends BaseListFragment {
 
 	/**
-	 * Page counter shared by the first-page task and the load-more thread: MyTask resets it to 1,
+	 * Page counter shared by the first-page task and load-more: MyTask resets it to 1,
 	 * and each load-more increments it before the request and decrements it again on failure or an
 	 * empty page.
 	 */
@@ -158,19 +158,18 @@ public class LeadFragment extends BaseListFragment {
 			more_url = RUrls.LEADNEW_HOME_LIST;
 			return;
 		}
-		// When the only row is the "无数据可显示" placeholder, paging restarts so the thread's increment
+		// When the only row is the "无数据可显示" placeholder, paging restarts so the increment below
 		// requests page 1.
 		if (mAdapter.getCount() == 1 && mAdapter.mList.get(0).getTitle().contains("无数据可显示")) {
 			curPage = 0;
 		}
+		// curPage changes only on the main thread; the thread asks for the page counted here.
+		final int page = ++curPage;
 		new Thread() {
 			@Override
 			public void run() {
-				// Runs off the main thread, while the handler's decrement runs on the main thread;
-				// the two writes to curPage are not synchronized.
-				curPage++;
 				LeadMoreResponse response = new LeadDao(mActivity)
-						.getMore(more_url,curPage);
+						.getMore(more_url,page);
 				if (response != null) {
 					loadMoreEntity = response.getResponse();
 					mHandler.sendEmptyMessage(0);
@@ -327,14 +326,14 @@ public class LeadFragment extends BaseListFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Every MyTask fetches page 1, so a refresh restarts paging for later load-more calls.
+			curPage=1;
 			loadLayout.setVisibility(View.VISIBLE);
 			loadFaillayout.setVisibility(View.GONE);
 
 		}
 		@Override
 		protected Map<String,Object> doInBackground(BaseDao... params) {
-			// Every MyTask fetches page 1, so a refresh restarts paging for later load-more calls.
-			curPage=1;
 			BaseDao baseDao=params[0];
 			HashMap<String,String> paraMap =new HashMap<>();
 			paraMap.put("pageSize", "10");

@@ -41,8 +41,8 @@ import java.util.Map;
 public class PolicyFragment extends BaseListFragment {
 
 	/**
-	 * Page counter shared by MyTask, which sets it to 1, and the load-more thread, which
-	 * increments it before the request; failures and empty pages decrement it.
+	 * Page counter shared by MyTask, which sets it to 1, and onLoadMore, which
+	 * increments it before starting the request; failures and empty pages decrement it.
 	 */
 	private int curPage;
 	private MyAdapter mAdapter;
@@ -159,14 +159,13 @@ public class PolicyFragment extends BaseListFragment {
 		if (mAdapter.getCount() == 1 && mAdapter.mList.get(0).getTitle().contains("无数据可显示")) {
 			curPage = 0;
 		}
+		// curPage changes only on the main thread; the thread asks for the page counted here.
+		final int page = ++curPage;
 		new Thread() {
 			@Override
 			public void run() {
-				// Runs off the main thread, while the handler's decrement runs on the main thread;
-				// the two writes to curPage are not synchronized.
-				curPage++;
 				PolicyMoreResponse response = new PolicyDao(mActivity)
-						.getMore(more_url,curPage);
+						.getMore(more_url,page);
 				if (response != null) {
 					loadMoreEntity = response.getResponse();
 					mHandler.sendEmptyMessage(0);
@@ -317,15 +316,15 @@ public class PolicyFragment extends BaseListFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Each MyTask fetches page 1 of 10 rows, which resets the paging counter used by
+			// load-more.
+			curPage=1;
 			loadLayout.setVisibility(View.VISIBLE);
 			loadFaillayout.setVisibility(View.GONE);
 
 		}
 		@Override
 		protected Map<String,Object> doInBackground(BaseDao... params) {
-			// Each MyTask fetches page 1 of 10 rows, which resets the paging counter used by
-			// load-more.
-			curPage=1;
 			BaseDao  baseDao=params[0];
 			Map<String,String> paraMap =new HashMap<>();
 			paraMap.put("pageSize","10" );

@@ -363,16 +363,18 @@ public class ProjectFragment extends BaseListFragment {
 			if (mAdapter.getCount() == 1 && mAdapter.mList.get(0).getTitle().contains("无数据可显示")) {
 				this.curPage = 0;
 			}
-			// The request runs on a plain thread; curPage and paraMap are changed off the main
-			// thread, and the results reach the UI only through mHandler.
+			// curPage and paraMap change only on the main thread; the request runs on a plain
+			// thread with its own copy of the map, and the results reach the UI only through
+			// mHandler.
+			curPage++;
+			paraMap.put("pageNum", String.valueOf(curPage));
+			paraMap.put("projectname", proName);
+			paraMap.put("area", area);
+			final HashMap<String, String> para = new HashMap<String, String>(paraMap);
 			new Thread() {
 				public void run() {
-					curPage++;
-					paraMap.put("pageNum", String.valueOf(curPage));
-					paraMap.put("projectname", proName);
-					paraMap.put("area", area);
 					ProjectDao dao = new ProjectDao(mActivity);
-					ProjectMoreResponse entity = dao.getMore(more_url, paraMap);
+					ProjectMoreResponse entity = dao.getMore(more_url, para);
 					if (entity != null) {
 						loadMoreEntity = entity.getResponse();// 获得数据列表
 						mHandler.sendEmptyMessage(0);
@@ -475,15 +477,14 @@ public class ProjectFragment extends BaseListFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The reset duplicates what every caller already does before execute.
+			curPage = 1;
 			loadLayout.setVisibility(View.VISIBLE);
 			loadFaillayout.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected Map<String, Object> doInBackground(BaseDao... params) {
-			// This runs on the worker thread and puts curPage back to 1 while the main thread may
-			// read it; the reset duplicates what every caller already does before execute.
-			curPage = 1;
 			BaseDao dao = params[0];
 			Map<String, Object> resultMap = new HashMap<String, Object>();
 			if (dao instanceof ProjectDao) {

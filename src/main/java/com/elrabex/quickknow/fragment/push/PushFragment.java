@@ -75,7 +75,7 @@ public class PushFragment extends BaseListFragment {
                     }
                     break;
                 case 1:
-                    // A failed fetch undoes the increment made in the worker thread, keeping
+                    // A failed fetch undoes the increment made in onLoadMore, keeping
                     // curPage at the last page that actually loaded.
                     curPage--;
                     Toast.makeText(mActivity, R.string.httpunormal, 0).show();
@@ -197,14 +197,14 @@ public PushFragment(Activity activity) {
             if (mAdapter.getCount() == 1 && mAdapter.mList.get(0).getSubject().contains("无数据可显示")){
                 curPage =0;
             }
+            // The increment happens here on the main thread, like the roll-backs in handler
+            // cases 0 and 1; the thread asks for the page counted here.
+            final int page = ++curPage;
             new Thread() {
                 public void run() {
-                    // The increment happens on the worker thread; handler cases 0 and 1 may roll
-                    // it back on the main thread.
-                    curPage++;
                     PushDao homeDao = new PushDao(mActivity);
                     PushMoreResponse homeMoreResponse = homeDao.getMore(
-                            more_url, curPage);
+                            more_url, page);
                     if (homeMoreResponse != null) {
                         loadMoreEntity = homeMoreResponse.getResponse();
                         mHandler.sendEmptyMessage(0);
@@ -331,6 +331,8 @@ class MyAdapter extends BaseAdapter {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Every full load restarts paging at page 1, so the next onLoadMore asks for page 2.
+            curPage = 1;
 
             loadLayout.setVisibility(View.VISIBLE);
             loadFaillayout.setVisibility(View.GONE);
@@ -338,8 +340,6 @@ class MyAdapter extends BaseAdapter {
 
         @Override
         protected Map<String, Object> doInBackground(BaseDao... params) {
-            // Every full load restarts paging at page 1, so the next onLoadMore asks for page 2.
-            curPage = 1;
             BaseDao dao = (BaseDao) params[0];
             HashMap<String, String> paraMap = new HashMap<String, String>();
             paraMap.put("pageSize", "10");
