@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.umeng.analytics.MobclickAgent;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.utils.SharePreferenceUtil;
 
 /**
@@ -40,8 +41,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Returns "host:port". When no IP is saved under "ipPort", it returns the fixed default
-	 * address with port 5080.
+	 * Returns "host:port". When no IP is saved under "ipPort", it returns the default address and
+	 * port of Constants.Server.
 	 */
 	public String getServerInfo() {
 		SharePreferenceUtil preferenceUtil = new SharePreferenceUtil(getApplicationContext(), "ipPort");
@@ -49,7 +50,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if(preferenceUtil.getIp()== null|| preferenceUtil.getIp().isEmpty())
 		{
 			StringBuffer sb = new StringBuffer();
-			ip_port = sb.append("203.0.113.10").append(":").append(5080).toString();
+			ip_port = sb.append(Constants.Server.SERVER_IP).append(":").append(Constants.Server.SERVER_PORT).toString();
 		}else {
 			StringBuffer sb = new StringBuffer();
 			ip_port = sb.append(preferenceUtil.getIp()).append(":").append(preferenceUtil.getPort()).toString();

@@ -49,7 +49,7 @@ public class FavoriteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_home);
-        share = getApplication().getSharedPreferences("login", 0);
+        share = getApplication().getSharedPreferences("login", MODE_PRIVATE);
         // 0 is used when no user is stored, so the list then shows favorites saved under user id
         // 0.
         userid = share.getInt("userid", 0);

@@ -55,7 +55,7 @@ public class PushMegActivity extends BaseActivity{
         setContentView(R.layout.favorite_home);
         // Preferences file "login" in private mode; a stored userid of 0 means no user has been
         // saved yet.
-        share=getApplication().getSharedPreferences("login",0);
+        share=getApplication().getSharedPreferences("login",MODE_PRIVATE);
         userid=share.getInt("userid",0);
         // When nothing is stored, the current session's StaticPara.curUserid is written back, so
         // every query below and every later launch filters by that same id.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.entity.compete.CompeteCategoryListEntity;
 import com.elrabex.quickknow.entity.compete.CompeteContentItem;
@@ -122,7 +123,7 @@ public class CompeteDao extends BaseDao {
             params.put("type", text);
             params.put("page", String.valueOf(curPage));
             // Page size is fixed at 10 items per request.
-            params.put("num", "10");
+            params.put("num", Constants.Page.pagesize);
 
             // Paging results are never cached, so each page is fetched fresh.
             result = RequestCacheUtil.postRequestContent(mActivity, more_url, "json", "list", params, false);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 
 import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.entity.home.HomeContentItem;
 import com.elrabex.quickknow.entity.home.HomeContentItemListEntity;
@@ -117,7 +118,7 @@ public class HomeDao extends BaseDao {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", text);
 			params.put("page", String.valueOf(curPage));
-			params.put("num", "10");
+			params.put("num", Constants.Page.pagesize);
 			// The device identifier is sent with every paging request.
 			params.put("imei", imei);
 

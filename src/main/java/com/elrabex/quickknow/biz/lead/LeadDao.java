@@ -3,6 +3,7 @@ package com.elrabex.quickknow.biz.lead;
 import android.app.Activity;
 
 import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.entity.lead.LeadCategoryListEntity;
 import com.elrabex.quickknow.entity.lead.LeadContentItem;
@@ -78,7 +79,7 @@ public class LeadDao extends BaseDao {
         try {
             //更多全部都是根据更多连接，构造请求
             Map<String, String> paraMap = new HashMap<String, String>();
-            paraMap.put("pageSize", "10");
+            paraMap.put("pageSize", Constants.Page.pagesize);
             paraMap.put("pageNum", String.valueOf(pagenum));
             paraMap.put("keyword", "");
             paraMap.put("site", "");

@@ -3,6 +3,7 @@ package com.elrabex.quickknow.biz.policy;
 import android.app.Activity;
 
 import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.entity.policy.PolicyCategoryListEntity;
 import com.elrabex.quickknow.entity.policy.PolicyContentItem;
@@ -80,7 +81,7 @@ public class PolicyDao extends BaseDao {
         PolicyMoreResponse response = new PolicyMoreResponse();
         try {
             Map<String, String> paraMap = new HashMap<String, String>();
-            paraMap.put("pageSize", "10");
+            paraMap.put("pageSize", Constants.Page.pagesize);
             paraMap.put("pageNum", String.valueOf(pagenum));
             paraMap.put("title", "");
             paraMap.put("catchtime1", "");

@@ -3,6 +3,7 @@ package com.elrabex.quickknow.biz.push;
 import android.app.Activity;
 
 import com.elrabex.quickknow.biz.BaseDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.entity.push.PushCategoryListEntity;
 import com.elrabex.quickknow.entity.push.PushContentItem;
@@ -95,7 +96,7 @@ public class PushDao extends BaseDao {
 			HashMap<String, String> para_map = new HashMap<String, String>();
 			// The filter fields are sent as empty strings so the request carries every expected
 			// key with no filtering applied.
-			para_map.put("pageSize", "10");
+			para_map.put("pageSize", Constants.Page.pagesize);
 			para_map.put("pageNum", String.valueOf(pagenum));
 			para_map.put("subject", "");
 			para_map.put("sendadress", "");

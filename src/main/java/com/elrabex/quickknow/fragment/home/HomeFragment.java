@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.biz.BaseDao;
 import com.elrabex.quickknow.biz.home.HomeDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.config.StaticPara;
 import com.elrabex.quickknow.entity.home.HomeContentItem;
@@ -282,9 +283,9 @@ public class HomeFragment extends BaseListFragment {
 										mActivity, "POST", RUrls.FAVOR_URL,
 										parameters);
 						if (result != null && result.contains("success")) {
-							mHandler.sendEmptyMessage(105);
+							mHandler.sendEmptyMessage(StaticPara.SUCCESS);
 						} else {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(StaticPara.FAIL);
 						}
 					}
 				}.start();
@@ -339,9 +340,9 @@ public class HomeFragment extends BaseListFragment {
 										mActivity, "POST", RUrls.FAVOR_URL,
 										parameters);
 						if (result != null && result.contains("success")) {
-							mHandler.obtainMessage(107, item).sendToTarget();
+							mHandler.obtainMessage(StaticPara.DILKSUCCESS, item).sendToTarget();
 						} else {
-							mHandler.sendEmptyMessage(108);
+							mHandler.sendEmptyMessage(StaticPara.DILKFAIL);
 						}
 					}
 				}.start();
@@ -390,8 +391,8 @@ public class HomeFragment extends BaseListFragment {
 	/**
 	 * Created when the fragment is constructed on the main thread, so worker threads post result
 	 * codes here and all UI changes run on the main thread. Codes: 0 and 1 are load-more success
-	 * and failure, 105/106 are "like" success and failure, 107/108 are "dislike" success and
-	 * failure.
+	 * and failure, SUCCESS/FAIL are "like" success and failure, DILKSUCCESS/DILKFAIL are "dislike"
+	 * success and failure.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -416,15 +417,15 @@ public class HomeFragment extends BaseListFragment {
 				Toast.makeText(mActivity, R.string.httpunormal,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 105:
+			case StaticPara.SUCCESS:
 				Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
 				popupWindow.dismiss();
 				break;
-			case 106:
+			case StaticPara.FAIL:
 				Toast.makeText(mActivity, "标记失败", Toast.LENGTH_SHORT).show();
 				popupWindow.dismiss();
 				break;
-			case 107:
+			case StaticPara.DILKSUCCESS:
 				Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
 				// Removes the disliked item, which the message carries. It disappears from the
 				// adapter only after the server reply contains "success".
@@ -432,7 +433,7 @@ public class HomeFragment extends BaseListFragment {
 				mAdapter.notifyDataSetChanged();
 				popupWindow.dismiss();
 				break;
-			case 108:
+			case StaticPara.DILKFAIL:
 				Toast.makeText(mActivity, "标记失败", Toast.LENGTH_SHORT).show();
 				popupWindow.dismiss();
 				break;
@@ -550,7 +551,7 @@ public class HomeFragment extends BaseListFragment {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("type", text);
 			paramMap.put("page", String.valueOf(curPage));
-			paramMap.put("num", "10");
+			paramMap.put("num", Constants.Page.pagesize);
 			paramMap.put("imei", imei);
 			Map<String, Object> map = new HashMap<String, Object>();
 			if (dao instanceof HomeDao) {

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,9 +188,9 @@ public class IndustryFragment extends BaseListFragment {
     }
 
     public void showPop(View parent, int x, int y, final int postion) {
-        // Gravity 0 places the popup at absolute screen coordinates, which popAction reads from
+        // NO_GRAVITY places the popup at absolute screen coordinates, which popAction reads from
         // the icon's on-screen location.
-        popupWindow.showAtLocation(parent, 0, x, y);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
@@ -224,7 +225,7 @@ public class IndustryFragment extends BaseListFragment {
                     final FavoriteItem itemf = new FavoriteItem(item.getUrl(), item.getTitle(), String.valueOf(item.getCount()),
                             item.getSite(), String.valueOf(userid), item.getPubdate());
                     // The local insert happens only when online. The upload thread below starts
-                    // either way and reports its result through messages 105 and 106.
+                    // either way and reports its result through SUCCESS and FAIL.
                     if (NetWorkHelper.isNetworkConnected(mActivity)) {
                         if (likeDao.insertData(itemf)) {
                             item.setFlag(true);
@@ -251,9 +252,9 @@ public class IndustryFragment extends BaseListFragment {
                                     mHandler, mActivity, "POST",
                                     RUrls.FAVOR_URL, para);
                             if (json != null && json.contains("success")) {
-                                mHandler.sendEmptyMessage(105);
+                                mHandler.sendEmptyMessage(StaticPara.SUCCESS);
                             } else {
-                                mHandler.sendEmptyMessage(106);
+                                mHandler.sendEmptyMessage(StaticPara.FAIL);
                             }
                         }
                     }.start();
@@ -279,9 +280,9 @@ public class IndustryFragment extends BaseListFragment {
                                 .responseHttpURLConnection(mHandler, mActivity,
                                         "POST", RUrls.FAVOR_URL, para);
                         if (json != null && json.contains("success")) {
-                            mHandler.obtainMessage(107, item).sendToTarget();
+                            mHandler.obtainMessage(StaticPara.DILKSUCCESS, item).sendToTarget();
                         } else {
-                            mHandler.sendEmptyMessage(108);
+                            mHandler.sendEmptyMessage(StaticPara.DILKFAIL);
                         }
                     }
                 }.start();
@@ -307,9 +308,9 @@ public class IndustryFragment extends BaseListFragment {
                                 .responseHttpURLConnection(mHandler, mActivity,
                                         "POST", RUrls.FAVOR_URL, para);
                         if (json != null && json.contains("success")) {
-                            mHandler.sendEmptyMessage(105);
+                            mHandler.sendEmptyMessage(StaticPara.SUCCESS);
                         } else {
-                            mHandler.sendEmptyMessage(106);
+                            mHandler.sendEmptyMessage(StaticPara.FAIL);
                         }
                     }
                 }.start();
@@ -371,17 +372,17 @@ public class IndustryFragment extends BaseListFragment {
                             Toast.LENGTH_SHORT).show();
                     break;
                 }
-                case 105: {
+                case StaticPara.SUCCESS: {
                     Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                     break;
                 }
-                case 106: {
+                case StaticPara.FAIL: {
                     Toast.makeText(mActivity, "标记失败", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                     break;
                 }
-                case 107: {
+                case StaticPara.DILKSUCCESS: {
                     // 不喜欢之后，该新闻不在出现在列表中
                     Toast.makeText(mActivity, "标记成功", Toast.LENGTH_SHORT).show();
                     // Removes the disliked item, which the message carries, wherever it now is.
@@ -390,7 +391,7 @@ public class IndustryFragment extends BaseListFragment {
                     popupWindow.dismiss();
                     break;
                 }
-                case 108: {
+                case StaticPara.DILKFAIL: {
                     Toast.makeText(mActivity, "标记失败", Toast.LENGTH_SHORT).show();
                     popupWindow.dismiss();
                     break;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.biz.BaseDao;
 import com.elrabex.quickknow.biz.lead.LeadDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.config.StaticPara;
 import com.elrabex.quickknow.entity.lead.LeadCategoryListEntity;
@@ -336,7 +337,7 @@ public class LeadFragment extends BaseListFragment {
 		protected Map<String,Object> doInBackground(BaseDao... params) {
 			BaseDao baseDao=params[0];
 			HashMap<String,String> paraMap =new HashMap<>();
-			paraMap.put("pageSize", "10");
+			paraMap.put("pageSize", Constants.Page.pagesize);
 			paraMap.put("pageNum", String.valueOf(curPage));
 			paraMap.put("keyword", "");
 			paraMap.put("site", "");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.biz.BaseDao;
 import com.elrabex.quickknow.biz.policy.PolicyDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.config.StaticPara;
 import com.elrabex.quickknow.entity.policy.PolicyCategoryListEntity;
@@ -327,7 +328,7 @@ public class PolicyFragment extends BaseListFragment {
 		protected Map<String,Object> doInBackground(BaseDao... params) {
 			BaseDao  baseDao=params[0];
 			Map<String,String> paraMap =new HashMap<>();
-			paraMap.put("pageSize","10" );
+			paraMap.put("pageSize",Constants.Page.pagesize );
 			paraMap.put("pageNum",String.valueOf(curPage));
 			paraMap.put("title","" );
 			paraMap.put("catchtime1","" );

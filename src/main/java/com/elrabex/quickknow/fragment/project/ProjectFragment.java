@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.biz.BaseDao;
 import com.elrabex.quickknow.biz.project.ProjectDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.config.StaticPara;
 import com.elrabex.quickknow.entity.project.ProjectCategoryListEntity;
@@ -318,7 +319,7 @@ public class ProjectFragment extends BaseListFragment {
 				bgShape2.setColor(0xffffffff);
 				curPage = 1;
 				proName = "运营商-" + ((String) RadioOne.getText()).trim();
-				paraMap.put("pageSize", "10");
+				paraMap.put("pageSize", Constants.Page.pagesize);
 				paraMap.put("pageNum", String.valueOf(curPage));
 				paraMap.put("projectname", proName);
 				paraMap.put("catchtime1", "");

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.elrabex.quickknow.R;
 import com.elrabex.quickknow.biz.BaseDao;
 import com.elrabex.quickknow.biz.push.PushDao;
+import com.elrabex.quickknow.config.Constants;
 import com.elrabex.quickknow.config.RUrls;
 import com.elrabex.quickknow.config.StaticPara;
 import com.elrabex.quickknow.entity.push.PushCategoryListEntity;
@@ -78,7 +79,7 @@ public class PushFragment extends BaseListFragment {
                     // A failed fetch undoes the increment made in onLoadMore, keeping
                     // curPage at the last page that actually loaded.
                     curPage--;
-                    Toast.makeText(mActivity, R.string.httpunormal, 0).show();
+                    Toast.makeText(mActivity, R.string.httpunormal, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -342,7 +343,7 @@ class MyAdapter extends BaseAdapter {
         protected Map<String, Object> doInBackground(BaseDao... params) {
             BaseDao dao = (BaseDao) params[0];
             HashMap<String, String> paraMap = new HashMap<String, String>();
-            paraMap.put("pageSize", "10");
+            paraMap.put("pageSize", Constants.Page.pagesize);
             paraMap.put("pageNum", String.valueOf(curPage));
             // The filter fields are sent empty, which leaves the first-page request unfiltered.
             paraMap.put("subject", "");
