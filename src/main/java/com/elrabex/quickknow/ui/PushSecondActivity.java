@@ -56,7 +56,7 @@ public class PushSecondActivity extends BaseActivity{
         // true is passed as useCache to mapperJson.
         task = new MyTask(true);
         task.setParaMap(paraMap);
-        task.execute(new BaseDao[] { pushDetailDao});
+        task.execute(pushDetailDao);
         
     	listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -82,7 +82,7 @@ public class PushSecondActivity extends BaseActivity{
         		// A new task is needed because an AsyncTask instance can execute only once.
         		MyTask taskfresh = new MyTask(true);
             	taskfresh.setParaMap(paraMap);
-            	taskfresh.execute(new BaseDao[] { pushDetailDao});
+            	taskfresh.execute(pushDetailDao);
 			}
 		});
 	}

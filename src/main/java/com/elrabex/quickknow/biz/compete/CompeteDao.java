@@ -43,7 +43,7 @@ public class CompeteDao extends BaseDao {
      */
     public LinkedHashMap<String, String> getHomeModel(boolean needCache) {
 
-        Map<String, String> homeModel = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> homeModel = new LinkedHashMap<String, String>();
         String[] models;
         try {
 
@@ -62,9 +62,9 @@ public class CompeteDao extends BaseDao {
         } catch (Exception e) {
             // Any failure returns the partial map rather than null, so callers always get a map,
             // possibly empty.
-            return (LinkedHashMap<String, String>) homeModel;
+            return homeModel;
         }
-        return (LinkedHashMap<String, String>) homeModel;
+        return homeModel;
     }
 
     /**

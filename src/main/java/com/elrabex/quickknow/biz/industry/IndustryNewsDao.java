@@ -100,14 +100,9 @@ public class IndustryNewsDao extends BaseDao {
                             new TypeReference<List<IndusContentItem>>() {
                             });
                 }
-                // This list gets the entity added to it but is never returned. Only the single
-                // entity reaches the caller through setResponse.
-                List<IndusContentItemListEntity> categoryListEntities = new ArrayList<IndusContentItemListEntity>();
                 IndusContentItemListEntity entity = new IndusContentItemListEntity();
                 entity.setItems(responseList);
                 entity.setMore_url(more_url);
-
-                categoryListEntities.add(entity);
                 response.setResponse(entity);
                 return response;
             }
@@ -141,12 +136,9 @@ public class IndustryNewsDao extends BaseDao {
                             new TypeReference<List<IndusContentItem>>() {
                             });
                 }
-                List<IndusContentItemListEntity> categoryListEntities = new ArrayList<IndusContentItemListEntity>();
                 IndusContentItemListEntity item = new IndusContentItemListEntity();
                 item.setItems(responseList);
                 item.setMore_url(more_url);
-
-                categoryListEntities.add(item);
                 response.setResponse(item);
                 return response;
             }

@@ -39,11 +39,9 @@ public class PolicyDao extends BaseDao {
 
     /**
      * Resets _sortResponse to a fresh, empty entity on every call, even when the request fails.
-     * responseList is never used.
      */
     public PolicyCategoryListEntity mapperJson(boolean useCache, Map<String, String> map) {
         _sortResponse = new PolicyResponseEntity();
-        List<PolicyContentItem> responseList = new ArrayList<PolicyContentItem>();
         PolicyCategoryListEntity list = null;
         try {
             // On a null or empty reply the method returns an empty entity. Null is returned only

@@ -53,7 +53,7 @@ public class ProjectDao extends BaseDao {
 			if(jsonData==null || jsonData.isEmpty()){
 				proResponse = new ProjectCategoryListEntity();		
 			}else{
-				proResponse = (ProjectCategoryListEntity) mObjectMapper
+				proResponse = mObjectMapper
 						.readValue(jsonData,
 								new TypeReference<ProjectCategoryListEntity>() {
 								});
@@ -97,7 +97,7 @@ public class ProjectDao extends BaseDao {
 					para_map, true);
 			
 			@SuppressWarnings("unchecked")
-			ProjectCategoryListEntity result_list = (ProjectCategoryListEntity) mObjectMapper
+			ProjectCategoryListEntity result_list = mObjectMapper
 					.readValue(json_data,
 							new TypeReference<ProjectCategoryListEntity>() {
 							});

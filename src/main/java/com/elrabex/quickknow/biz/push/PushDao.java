@@ -54,7 +54,7 @@ public class PushDao extends BaseDao {
 			if(jsonData==null || jsonData.isEmpty()){
 				proResponse = new PushCategoryListEntity();		
 			}else{
-				proResponse = (PushCategoryListEntity) mObjectMapper
+				proResponse = mObjectMapper
 						.readValue(jsonData,
 								new TypeReference<PushCategoryListEntity>() {
 								});
@@ -109,7 +109,7 @@ public class PushDao extends BaseDao {
 					para_map, true);
 			
 			@SuppressWarnings("unchecked")
-			PushCategoryListEntity result_list = (PushCategoryListEntity) mObjectMapper
+			PushCategoryListEntity result_list = mObjectMapper
 					.readValue(json_data,
 							new TypeReference<PushCategoryListEntity>() {
 							});

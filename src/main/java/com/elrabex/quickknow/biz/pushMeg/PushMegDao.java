@@ -120,7 +120,7 @@ public class PushMegDao extends BaseDao {
 	 */
 	public Long isNewMeg(String[] selectionArgs){
 		SQLiteDatabase sqLiteDatabase = null;
-		Long megCount = (long) 0;
+		Long megCount = 0L;
 		try {
 			sqLiteDatabase = helper.getReadableDatabase();
 			String sql = "select count(*) from pushMeg where isNew=? and userid=? ";
@@ -146,7 +146,7 @@ public class PushMegDao extends BaseDao {
 	 */
 	public Long getNewMegCount(String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = null;
-		Long megCount = (long) 0;
+		Long megCount = 0L;
 		try {
 			sqLiteDatabase = helper.getReadableDatabase();
 			String sql = "select count(*) from pushMeg where isNew=? and modelName=? and userid=? ";
@@ -272,7 +272,7 @@ public class PushMegDao extends BaseDao {
 
 		try {
 
-			proResponse = (PushMegContentList) mObjectMapper
+			proResponse = mObjectMapper
 					.readValue(data,
 							new TypeReference<PushMegContentList>() {
 							});

@@ -50,11 +50,6 @@ public class PushDetailDao extends BaseDao {
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
 		}
 		return null;
 	}

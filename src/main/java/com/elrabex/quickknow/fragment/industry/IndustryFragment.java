@@ -125,7 +125,7 @@ public class IndustryFragment extends BaseListFragment {
         bn_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MyTask(true).execute(new BaseDao[]{industNewsDao});
+                new MyTask(true).execute(industNewsDao);
 
             }
         });
@@ -147,7 +147,7 @@ public class IndustryFragment extends BaseListFragment {
             if (StaticPara.Industryflag) {
                 if (items_list.size() == 0) {
                     StaticPara.Industryflag = false;
-                    new MyTask(true).execute(new BaseDao[]{industNewsDao});
+                    new MyTask(true).execute(industNewsDao);
 
                 }
             }

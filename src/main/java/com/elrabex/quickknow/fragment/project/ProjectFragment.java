@@ -418,7 +418,7 @@ public class ProjectFragment extends BaseListFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ProjectContentItem data = (ProjectContentItem) mList.get(position);
+			ProjectContentItem data = mList.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -517,10 +517,9 @@ public class ProjectFragment extends BaseListFragment {
 			} else {
 				// Page 1 starts items_list again, and the adapter's own list is refilled from it
 				// below, so no row is repeated.
-				ProjectCategoryListEntity weblist = (ProjectCategoryListEntity) result.get("list");
 				items_list.clear();
-				items_list.addAll(weblist.getRows());
-				more_url = weblist.getMore_url();
+				items_list.addAll(data.getRows());
+				more_url = data.getMore_url();
 				loadLayout.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				StaticPara.Projectflag = true;

@@ -143,7 +143,7 @@ public PushFragment(Activity activity) {
             @Override
             public void onClick(View v) {
                 MyTask task = new MyTask(true);
-                task.execute(new BaseDao[] { pushDao });
+                task.execute(pushDao);
 
             }
         });
@@ -167,7 +167,7 @@ public PushFragment(Activity activity) {
              if (StaticPara.Pushflag== true && items_list.size() == 0) {
                  StaticPara.Pushflag= false;
                 MyTask task = new MyTask(true);
-                task.execute(new BaseDao[] { pushDao });
+                task.execute(pushDao);
             }
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -341,7 +341,7 @@ class MyAdapter extends BaseAdapter {
 
         @Override
         protected Map<String, Object> doInBackground(BaseDao... params) {
-            BaseDao dao = (BaseDao) params[0];
+            BaseDao dao = params[0];
             HashMap<String, String> paraMap = new HashMap<String, String>();
             paraMap.put("pageSize", Constants.Page.pagesize);
             paraMap.put("pageNum", String.valueOf(curPage));
