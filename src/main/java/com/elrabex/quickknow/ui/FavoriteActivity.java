@@ -70,15 +70,15 @@ public class FavoriteActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, final long positon) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, final long id) {
                 builder.setMessage("真的要删除吗").setPositiveButton(
                         "是",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                FavoriteItem item = items_list.get((int) positon);
+                                FavoriteItem item = items_list.get((int) id);
                                 // The row is matched by url and the item's own userid, not the
                                 // logged-in userid.
                                 boolean f = likeDao.deleteData(" url=? and userid=? ", new String[]{item.getUrl(), String.valueOf(item.getUserid())});

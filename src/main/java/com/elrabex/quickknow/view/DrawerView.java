@@ -42,7 +42,7 @@ public class DrawerView implements View.OnClickListener {
 
     public TextView newMeg;
 
-    SlidingMenu localSlidingMenu;
+    SlidingMenu slidingMenu;
 
     private boolean ishome;
 
@@ -84,18 +84,18 @@ public class DrawerView implements View.OnClickListener {
      */
     public SlidingMenu initSlidingMenu(boolean ishome) {
         this.ishome = ishome;
-        localSlidingMenu = new SlidingMenu(activity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT);
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        localSlidingMenu.setFadeDegree(0.35F);
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
+        slidingMenu = new SlidingMenu(activity);
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setFadeDegree(0.35F);
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_WINDOW);
         // The menu layout must be set before initView, which looks up every entry inside it.
-        localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-        localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        slidingMenu.setMenu(R.layout.left_drawer_fragment);
+        slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
             }
@@ -104,7 +104,7 @@ public class DrawerView implements View.OnClickListener {
         // read sharedPreferences.
         initparam();
         initView();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     private void initparam() {
@@ -153,8 +153,8 @@ public class DrawerView implements View.OnClickListener {
     private void initView() {
 
         // 夜间模式
-        night_mode_btn = (ToggleButton) localSlidingMenu.findViewById(R.id.night_mode_btn);
-        night_mode_text = (TextView) localSlidingMenu.findViewById(R.id.night_mode_text);
+        night_mode_btn = (ToggleButton) slidingMenu.findViewById(R.id.night_mode_btn);
+        night_mode_text = (TextView) slidingMenu.findViewById(R.id.night_mode_text);
         // The listener is attached before the saved state is applied, so restoring a checked state
         // also fires it and writes the same value back.
         night_mode_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -189,33 +189,33 @@ public class DrawerView implements View.OnClickListener {
         }
 
         // 系统设置
-        setting_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.setting_btn);
+        setting_btn = (RelativeLayout) slidingMenu.findViewById(R.id.setting_btn);
         setting_btn.setOnClickListener(this);
 
         // 意见反馈
 
-        feedback_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.feedback_btn);
+        feedback_btn = (RelativeLayout) slidingMenu.findViewById(R.id.feedback_btn);
         feedback_btn.setOnClickListener(this);
 
         // 关于产品页面
-        indus_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.indus_btn);
+        indus_btn = (RelativeLayout) slidingMenu.findViewById(R.id.indus_btn);
         indus_btn.setOnClickListener(this);
 
         //用户绑定注册
-        login_btn = (LinearLayout) localSlidingMenu.findViewById(R.id.login_btn);
+        login_btn = (LinearLayout) slidingMenu.findViewById(R.id.login_btn);
 
         // 收藏与消息
-        favor_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.favorite_btn);
-        favor_line = (ImageView) localSlidingMenu.findViewById(R.id.favorite_line);
-        message_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.message_btn);
-        meg_line = (ImageView) localSlidingMenu.findViewById(R.id.messge_line);
+        favor_btn = (RelativeLayout) slidingMenu.findViewById(R.id.favorite_btn);
+        favor_line = (ImageView) slidingMenu.findViewById(R.id.favorite_line);
+        message_btn = (RelativeLayout) slidingMenu.findViewById(R.id.message_btn);
+        meg_line = (ImageView) slidingMenu.findViewById(R.id.messge_line);
         // Off the home screen the login entry gets no click listener. The user text shows the
         // stored uid, or nothing if none is saved.
         if (!ishome) {
             SharedPreferences share = activity.
                     getSharedPreferences(Configs.SharedName, Context.MODE_PRIVATE);
-            ImageView image = (ImageView) localSlidingMenu.findViewById(R.id.qzone_btn);
-            TextView textview = (TextView) localSlidingMenu.findViewById(R.id.user_text);
+            ImageView image = (ImageView) slidingMenu.findViewById(R.id.qzone_btn);
+            TextView textview = (TextView) slidingMenu.findViewById(R.id.user_text);
             Drawable d = activity.getResources().getDrawable(R.drawable.default_user_dynamic);
             image.setImageDrawable(d);
             textview.setText(share.getString("uid", ""));
@@ -232,7 +232,7 @@ public class DrawerView implements View.OnClickListener {
         }
 
         // 二维码扫描
-        qrcode_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.qrcode_btn);
+        qrcode_btn = (RelativeLayout) slidingMenu.findViewById(R.id.qrcode_btn);
         qrcode_btn.setOnClickListener(this);
     }
 

@@ -31,12 +31,12 @@ public class IndustryNewsDao extends BaseDao {
         super(activity);
     }
 
-    public IndusResponseEntity get_newsResponse() {
+    public IndusResponseEntity get_indusResponse() {
         return _indusResponse;
     }
 
-    public void set_newsResponse(IndusResponseEntity _newsResponse) {
-        this._indusResponse = _newsResponse;
+    public void set_indusResponse(IndusResponseEntity _indusResponse) {
+        this._indusResponse = _indusResponse;
     }
 
     /**

@@ -29,7 +29,7 @@ public class PolicyDao extends BaseDao {
         super(activity);
     }
 
-    public PolicyResponseEntity get_newsResponse() {
+    public PolicyResponseEntity get_sortResponse() {
         return _sortResponse;
     }
 

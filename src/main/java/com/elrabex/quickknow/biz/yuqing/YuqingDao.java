@@ -33,11 +33,11 @@ public class YuqingDao extends BaseDao {
 	public YuqingDao() {
 	}
 
-	public String get_newsResponse() {
+	public String get_catagoryResponse() {
 		return _catagoryResponse;
 	}
 
-	public void set_newsResponse(String _catagoryResponse) {
+	public void set_catagoryResponse(String _catagoryResponse) {
 		this._catagoryResponse = _catagoryResponse;
 	}
 
