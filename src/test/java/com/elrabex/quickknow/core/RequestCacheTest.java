@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** J22: a stored copy younger than its content type's cache time answers in place of the server. */
+/** A stored copy younger than its content type's cache time answers in place of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCacheTest {
 

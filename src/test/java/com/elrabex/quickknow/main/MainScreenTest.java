@@ -75,7 +75,6 @@ public class MainScreenTest {
 		return ((TextView) ((LinearLayout) a.findViewById(R.id.mRadioGroup_content)).getChildAt(i)).getText().toString();
 	}
 
-	// J3
 	@Test
 	public void guestChannelsListLoadMoreAndDislike() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,7 +106,7 @@ public class MainScreenTest {
 		assertEquals("-1", vote.get("interest"));
 	}
 
-	// J3 error path: an empty channel shows the failure view; its button asks again.
+	// An empty channel shows the failure view; its button asks again.
 	@Test
 	public void emptyChannelShowsFailureAndRetries() throws Exception {
 		File data = File.createTempFile("empty", ".json");
@@ -132,7 +131,7 @@ public class MainScreenTest {
 		}
 	}
 
-	// J3, J6: a screen that the system re-creates (rotation) shows its lists again
+	// A screen that the system re-creates (rotation) shows its lists again
 	@Test
 	public void recreatedScreenShowsItsListsAgain() {
 		ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
@@ -154,7 +153,7 @@ public class MainScreenTest {
 		TestSupport.waitUntil(() -> ((ListView) modules.get().findViewById(R.id.list_view)).getCount() == 10);
 	}
 
-	// J4 (and the start): the launcher intent opens MainActivity with the drawer attached.
+	// The launcher intent opens MainActivity with the drawer attached.
 	@Test
 	public void launcherOpensMainWithGuestDrawer() {
 		// as on platforms from 24 on, where world-readable preferences throw
@@ -180,7 +179,6 @@ public class MainScreenTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J5
 	@Test
 	public void loginChecksAndOpensModules() {
 		UserLoginUidActivity a = Robolectric.buildActivity(UserLoginUidActivity.class).setup().get();
@@ -204,7 +202,6 @@ public class MainScreenTest {
 		assertEquals("zhangsan", a.getSharedPreferences("login", 0).getString("uid", ""));
 	}
 
-	// J6
 	@Test
 	public void moduleTabsInEnumOrderAndModelNameSelects() {
 		TestSupport.login("zhangsan", 8);

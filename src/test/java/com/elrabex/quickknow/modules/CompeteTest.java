@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the competitors tab shows one section per competitor with its rows; a row opens details. */
+/** The competitors tab shows one section per competitor with its rows; a row opens details. */
 @RunWith(RobolectricTestRunner.class)
 public class CompeteTest {
 

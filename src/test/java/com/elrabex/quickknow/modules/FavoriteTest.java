@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: the user's favourites; a title opens details, a row asks and then deletes. */
+/** The user's favourites; a title opens details, a row asks and then deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J7: the industry tab of MainActivity in module mode, its popup and the favourites it leaves. */
+/** The industry tab of MainActivity in module mode, its popup and the favourites it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
-/** J10-J13: the policy, project, leader and push tabs of MainActivity in module mode. */
+/** The policy, project, leader and push tabs of MainActivity in module mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ListModulesTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the sentiment tab's four kinds; a kind opens CompanyYqActivity with one section per category. */
+/** The sentiment tab's four kinds; a kind opens CompanyYqActivity with one section per category. */
 @RunWith(RobolectricTestRunner.class)
 public class SentimentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15: a push broadcast is stored, badged and notified; its notification opens the messages. */
+/** A push broadcast is stored, badged and notified; its notification opens the messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushArrivalTest {
 

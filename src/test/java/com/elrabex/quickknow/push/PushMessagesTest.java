@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: modules with unread counts, a module's messages by push date, its way into the module. */
+/** Modules with unread counts, a module's messages by push date, its way into the module. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J21: the pager pages on a drag only while the shown image is not zoomed away from its edge. */
+/** The pager pages on a drag only while the shown image is not zoomed away from its edge. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowPagerTest {
 

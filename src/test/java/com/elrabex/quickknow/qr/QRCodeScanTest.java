@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the drawer's scanner decodes a camera frame and MainActivity opens the scanned address. */
+/** The drawer's scanner decodes a camera frame and MainActivity opens the scanned address. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanTest {
 

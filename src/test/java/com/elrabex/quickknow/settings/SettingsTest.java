@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
-/** J17 settings, update and exit; J18 about; J19 feedback. */
+/** Settings, update and exit; about; feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
